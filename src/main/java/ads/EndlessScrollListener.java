@@ -1,0 +1,69 @@
+package ads;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Calls onLoadMore once per page as the list nears its end, using growth of the item count to
+ * detect that a load finished.
+ */
+public abstract class EndlessScrollListener extends RecyclerView.p {
+
+    public int visibleThreshold = 1;
+    public int currentPage = 0;
+    public int previousTotalItemCount = 0;
+    public boolean loading = true;
+    public int startingPageIndex = 0;
+    public RecyclerView.l_2 layoutManager;
+
+    public EndlessScrollListener(LinearLayoutManager layoutManager) {
+        this.layoutManager = layoutManager;
+
+    }
+
+    @Override
+    public void a(RecyclerView recyclerView, int dx, int dy) {
+        RecyclerView recyclerView1 = layoutManager.b_4;
+        RecyclerView.d_2 adapter = recyclerView1 == null ? null : recyclerView1.getAdapter();
+        // Without an attached adapter the count is taken as zero.
+        int totalItemCount = adapter != null ? adapter.a() : 0;
+        int firstVisibleItem = 0;
+        if (this.layoutManager instanceof LinearLayoutManager) {
+            LinearLayoutManager mLayoutManager = (LinearLayoutManager) this.layoutManager;
+            firstVisibleItem = mLayoutManager.s();
+        }
+        // A shrinking count means the data was reset, so paging restarts from startingPageIndex.
+        if (totalItemCount < this.previousTotalItemCount) {
+            this.currentPage = this.startingPageIndex;
+            this.previousTotalItemCount = totalItemCount;
+            if (totalItemCount == 0) {
+                this.loading = true;
+            }
+            // This overrides the assignment just above, so after a reset loading is always false.
+            this.loading = false;
+        }
+
+        // If the item count grew, the previous load has finished.
+        if (loading && (totalItemCount > previousTotalItemCount)) {
+            loading = false;
+            previousTotalItemCount = totalItemCount;
+        }
+
+        // Not loading and close enough to the end of the list: request the next page.
+        if (!loading && (firstVisibleItem + visibleThreshold) >= totalItemCount) {
+            currentPage++;
+            onLoadMore(currentPage, totalItemCount);
+            // Set after the callback so further scrolls wait until the item count grows.
+            loading = true;
+        }
+    }
+
+
+    /**
+     * Defines the process for actually loading more data based on page
+     *
+     * @param page            the page to load
+     * @param totalItemsCount the current number of items in the adapter
+     */
+    public abstract void onLoadMore(int page, int totalItemsCount);
+}

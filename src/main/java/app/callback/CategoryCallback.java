@@ -1,0 +1,5 @@
+package app.callback;
+
+public interface CategoryCallback {
+    void onResult(String key, String value);
+}

@@ -1,0 +1,6 @@
+package app.callback;
+
+public interface FolderSelectionListener
+{
+    void onPair(String folderName, String folderPath);
+}

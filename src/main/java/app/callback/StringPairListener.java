@@ -1,0 +1,6 @@
+package app.callback;
+
+public interface StringPairListener
+{
+    void onValues(String key, String value);
+}

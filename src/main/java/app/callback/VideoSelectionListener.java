@@ -1,0 +1,5 @@
+package app.callback;
+
+public interface VideoSelectionListener {
+    void onNamedValue(String videoName, String videoSize);
+}

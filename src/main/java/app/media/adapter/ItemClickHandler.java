@@ -1,0 +1,30 @@
+package app.media.adapter;
+
+import android.view.View;
+
+import app.model.Template;
+import app.util.SafeClickListener;
+
+public class ItemClickHandler extends SafeClickListener {
+    public final VideoAdapter2 adapter;
+    public final Template item;
+
+    public ItemClickHandler(VideoAdapter2 VideoAdapter2, Template template) {
+        adapter = VideoAdapter2;
+        item = template;
+    }
+
+    @Override
+    public void onSafeClick(View v) {
+        try {
+            adapter.listener.onItemSelected(item);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onLongClick(View v) {
+
+    }
+}

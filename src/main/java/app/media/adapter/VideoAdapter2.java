@@ -1,0 +1,98 @@
+package app.media.adapter;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.listener.OnItemSelectedListener;
+import app.model.Template;
+
+import c.i.a.u;
+import c.i.a.y;
+
+import com.pelvetro.telvevia.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class VideoAdapter2 extends RecyclerView.Adapter {
+
+    public List<Template> videos = new ArrayList<>();
+    public Context context;
+    public OnItemSelectedListener listener;
+    public LayoutInflater inflater;
+
+    public VideoAdapter2(Context context, List<Template> videos, OnItemSelectedListener listener) {
+        this.context = context;
+        this.videos = videos;
+        this.listener = listener;
+        inflater = LayoutInflater.from(context);
+    }
+
+    @Override
+    public void onBindViewHolder(final RecyclerView.ViewHolder __holder, int position) {
+        final VideoAdapterViewHolder holder = (VideoAdapterViewHolder) __holder;
+        try {
+            if (videos.size() > 0) {
+                Template template = videos.get(position);
+
+                if (template != null) {
+                    if (template.title != null && !"".equals(template.title)) {
+                        holder.title.setText(template.title);
+                    }
+
+                    if (template.getThumbImageUrl() != null && !"".equals(template.getThumbImageUrl())) {
+                        holder.progress.setVisibility(View.VISIBLE);
+
+                        y ___request = u.a().a(template.getThumbImageUrl());
+                        ___request.a(new g.a.a.a.a_2(context, R.drawable.image_rounded_corner));
+                        ___request.a(context.getResources().getDrawable(R.drawable.category_bg));
+                        ___request.c_4 = true;
+                        ___request.a(holder.thumbnail, new ThumbnailLoadCallback(VideoAdapter2.this, holder));
+                    }
+
+                    holder.itemLayout.setOnClickListener(new ItemClickHandler(this, template));
+                }
+            }
+        } catch (Resources.NotFoundException notFoundException) {
+            notFoundException.printStackTrace();
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = inflater.inflate(R.layout.item_gallery_vid_img, parent, false);
+        return new VideoAdapterViewHolder(view);
+    }
+
+    @Override
+    public int getItemCount() {
+        return videos.size();
+    }
+
+
+    public class VideoAdapterViewHolder extends RecyclerView.ViewHolder {
+        public ImageView thumbnail;
+        public TextView title;
+        public RelativeLayout itemLayout;
+        public ProgressBar progress;
+
+        public VideoAdapterViewHolder(View itemView) {
+            super(itemView);
+            thumbnail = itemView.findViewById(R.id.imgVideo);
+            title = itemView.findViewById(R.id.txtTitle);
+            itemLayout = itemView.findViewById(R.id.relItemVid);
+            progress = itemView.findViewById(R.id.progressBar);
+        }
+    }
+}

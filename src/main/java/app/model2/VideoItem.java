@@ -1,0 +1,8 @@
+package app.model2;
+
+import java.io.Serializable;
+
+public class VideoItem implements Serializable
+{
+    public String name;
+}

@@ -1,0 +1,7 @@
+package app.player;
+
+public abstract class MediaPlayerBase {
+
+    public Object dataSource;
+    public Object[] dataSourceArgs;
+}

@@ -1,0 +1,46 @@
+package app.ui.callbacks;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.pelvetro.telvevia.activity.SearchAudioActivity;
+
+import app.item.AudioItem;
+import app.ui.clicks.SafeClickListener;
+
+/**
+ * Returns the chosen audio's position and path to the caller.
+ */
+public class AudioItemClickListener2 extends SafeClickListener {
+
+    public final SearchAudioActivity.AudioAdapter adapter;
+    public final int position;
+    public final AudioItem item;
+
+
+    public AudioItemClickListener2(SearchAudioActivity.AudioAdapter adapter, int position, AudioItem item) {
+        this.adapter = adapter;
+        this.position = position;
+        this.item = item;
+    }
+
+
+
+    @Override
+    public void onDoubleClick(View v) {
+
+    }
+
+    /**
+     * Sends the adapter position and file path back to the calling activity and closes the search.
+     */
+    @Override
+    public void onClick(View v) {
+        Intent intent = new Intent();
+        intent.putExtra("position", position);
+        intent.putExtra("path", item.path);
+        adapter.activity.setResult(Activity.RESULT_OK, intent);
+        adapter.activity.finish();
+    }
+}

@@ -1,0 +1,89 @@
+package app.ui.callbacks;
+
+import android.content.Intent;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.AsyncTask;
+
+import com.pelvetro.telvevia.activity.MyVideosActivity;
+import com.pelvetro.telvevia.activity.VideoActivity;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * Copies the rendered video to destDir under a new name, deletes the source, then opens the video
+ * list.
+ */
+public class CopyVideoTask extends AsyncTask {
+    public final VideoActivity activity;
+    public final String destDir;
+    public final String sourceDir;
+    public final String fileName;
+
+    public CopyVideoTask(VideoActivity activity, String destDir, String sourceDir, String fileName) {
+        this.activity = activity;
+        this.destDir = destDir;
+        this.sourceDir = sourceDir;
+        this.fileName = fileName;
+    }
+
+    @Override
+    public Object doInBackground(Object[] objects) {
+        try {
+            File cacheDirFile = new File(destDir);
+            if (!cacheDirFile.exists()) {
+                cacheDirFile.mkdirs();
+            }
+
+            InputStream in = new FileInputStream(sourceDir + fileName);
+            // The new path is kept in the activity so onPostExecute can scan it.
+            activity.unusedText = destDir + VideoActivity.buildVideoFileName(activity);
+
+            OutputStream out = new FileOutputStream(activity.unusedText);
+
+            byte[] buf = new byte[1024];
+            int len;
+            while ((len = in.read(buf)) != -1) {
+                out.write(buf, 0, len);
+            }
+            in.close();
+
+            out.flush();
+            out.close();
+            // The source is deleted only after the copy loop finishes and both streams are closed.
+            new File(sourceDir + fileName).delete();
+
+        } catch (FileNotFoundException fnfe1) {
+            fnfe1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    @Override
+    public void onPostExecute(Object o) {
+        super.onPostExecute(o);
+        try {
+            // The scan makes the new file show up in media apps; its completion is ignored.
+            MediaScannerConnection.scanFile(activity.activity, new String[]{activity.unusedText}, null, new MediaScannerConnection.OnScanCompletedListener() {
+                @Override
+                public void onScanCompleted(String path, Uri uri) {
+                }
+            });
+            Intent moreactivity = new Intent(activity.activity, MyVideosActivity.class);
+            // Clears the task so back does not return to the rendering screen.
+            moreactivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            moreactivity.putExtra("from", "VideoActivity");
+            activity.startActivity(moreactivity);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+}

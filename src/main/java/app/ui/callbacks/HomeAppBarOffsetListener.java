@@ -1,0 +1,30 @@
+package app.ui.callbacks;
+
+import android.view.ViewGroup;
+
+import com.google.android.material.appbar.AppBarLayout;
+import com.pelvetro.telvevia.activity.HomeActivity;
+
+public class HomeAppBarOffsetListener implements AppBarLayout.b_2 {
+    public final HomeActivity activity;
+
+    public HomeAppBarOffsetListener(HomeActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(AppBarLayout appBarLayout, int i) {
+        ViewGroup.LayoutParams params = activity.shrinkingLayout.getLayoutParams();
+
+        // i is the app bar offset. For example, max 600 and offset -200 give 400, never less than
+        // the minimum.
+        int newHeight = Math.max(activity.shrinkingLayout.getMinHeight(),
+                activity.shrinkingLayout.getMaxHeight() + i);
+
+        // Layout is requested only when the height changes.
+        if (newHeight != params.height) {
+            params.height = newHeight;
+            activity.shrinkingLayout.setLayoutParams(params);
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package app.ui.callbacks;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.pelvetro.telvevia.activity.MainActivity;
+
+/**
+ * Opens the app's store page, falling back to the web page.
+ */
+public class RateAppClickListener2 implements View.OnClickListener {
+
+    public final MainActivity activity;
+
+    public RateAppClickListener2(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        try {
+            Uri uri = Uri.parse("market://details?id=com.example.videomaker");
+            Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
+            activity.startActivity(goToMarket);
+        } catch (ActivityNotFoundException e) {
+            // This fallback is outside the try, so an exception here is not caught.
+            activity.startActivity(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("http://play.google.com/store/apps/details?id=com.example.videomaker")));
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

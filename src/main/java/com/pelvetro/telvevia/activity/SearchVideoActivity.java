@@ -1,0 +1,181 @@
+package com.pelvetro.telvevia.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.callback.OnItemSelectedListener;
+import app.media.adapter.VideoAdapter2;
+import app.model.AppResponse;
+import app.model.Template;
+import app.network.ApiClient;
+import app.network.ApiService;
+import app.network.VideoResultCallbackSecond;
+import app.ui.callbacks.NetworkRetryClickListener;
+import app.ui.callbacks.SearchEditorActionListener;
+import app.ui.callbacks.SearchResponseCallback;
+import app.ui.callbacks.SearchTextWatcher;
+import app.ui.callbacks.SearchVideoClickListener;
+import app.ui.callbacks.VideoSearchClearListener;
+
+import ads.AdLoader;
+import ads.GridSpacingDecoration2;
+
+import com.pelvetro.telvevia.MyApplication;
+import com.pelvetro.telvevia.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import retrofit2.Call;
+
+public class SearchVideoActivity extends AppCompatActivity implements OnItemSelectedListener {
+
+    public List<Template> videoList = new ArrayList<>();
+    public ApiClient repository;
+    public RecyclerView searchRecycler;
+    public VideoAdapter2 searchAdapter;
+    public GridLayoutManager gridLayoutManager;
+    public ProgressBar progressBar;
+    public EditText searchEdit;
+    public RelativeLayout mainLayout;
+    public LinearLayout tryAgainLayout;
+    public Button tryAgainButton;
+    public TextView messageText;
+    public TextView headerText;
+    public ImageView backButton;
+    public String searchText;
+    public Toolbar toolbar;
+    public RelativeLayout adContainer;
+    public boolean isLoading = false;
+    public Context context;
+    public ImageView searchButton;
+    public String categoryId = "";
+    public String categoryName = "";
+    public Activity activity;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_search_video);
+        Bundle arg = getIntent().getExtras();
+        if (arg != null) {
+            // Each extra is read only when present. An absent one keeps the "" default, and the
+            // header then falls back to "Video Search".
+            if (arg.get("category_id") != null) {
+                categoryId = arg.getString("category_id");
+            }
+            if (arg.get("category_name") != null) {
+                categoryName = arg.getString("category_name");
+            }
+        }
+        activity = this;
+        context = this;
+        repository = new ApiClient(this);
+        toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        backButton = findViewById(R.id.imgBack);
+        searchButton = findViewById(R.id.imgSearch);
+        headerText = findViewById(R.id.txtHeaderName);
+        searchEdit = findViewById(R.id.editSearch);
+        mainLayout = findViewById(R.id.relMain);
+        tryAgainLayout = findViewById(R.id.linTryAgain);
+        messageText = findViewById(R.id.txtMessage);
+        tryAgainButton = findViewById(R.id.btnTryAgain);
+        searchRecycler = findViewById(R.id.recSearch);
+        progressBar = findViewById(R.id.progressBar);
+        if (!"".equals(categoryName)) {
+            headerText.setText(categoryName + " Video Search");
+        } else {
+            headerText.setText("Video Search");
+        }
+        // Large and xlarge screens get three columns, others two.
+        boolean tablet = (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 4;
+        boolean mediumMobile = (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 3;
+        boolean isTabOrMedium = tablet || mediumMobile;
+        if (isTabOrMedium) {
+            gridLayoutManager = new GridLayoutManager(context, 3);
+            searchRecycler.setLayoutManager(gridLayoutManager);
+            // The first argument repeats the grid's span count; change both together.
+            searchRecycler.addItemDecoration(new GridSpacingDecoration2(3, getResources().getDimensionPixelSize(R.dimen._10sdp), true, 0));
+        } else {
+            gridLayoutManager = new GridLayoutManager(context, 2);
+            searchRecycler.setLayoutManager(gridLayoutManager);
+            searchRecycler.addItemDecoration(new GridSpacingDecoration2(2, getResources().getDimensionPixelSize(R.dimen._10sdp), true, 0));
+        }
+        // The adapter is given videoList itself, which loadVideos clears in place before each
+        // search.
+        searchAdapter = new VideoAdapter2(context, videoList, this);
+        searchRecycler.setAdapter(searchAdapter);
+        adContainer = findViewById(R.id.relAdView);
+        AdLoader adLoader = new AdLoader();
+        adLoader.showBanner(context, adContainer);
+        tryAgainButton.setOnClickListener(new NetworkRetryClickListener(this));
+        backButton.setOnClickListener(new VideoSearchClearListener(this));
+        searchEdit.setOnEditorActionListener(new SearchEditorActionListener(this));
+        searchButton.setOnClickListener(new SearchVideoClickListener(this));
+        searchEdit.addTextChangedListener(new SearchTextWatcher(this));
+        AdLoader adInter = new AdLoader();
+        adInter.showInterstitial(context);
+    }
+
+    @Override
+    public void openVideo(Template video) {
+        // Opens are counted in the process-wide MyApplication.activeCount. When it reaches
+        // retryCount, an interstitial shows and the count restarts at 0. With retryCount 2 and a
+        // count at 0, the third, sixth and ninth opens show the ad.
+        if (MyApplication.activeCount == MyApplication.retryCount) {
+            MyApplication.activeCount = 0;
+            AdLoader adLoader = new AdLoader();
+            adLoader.showInterstitial(activity);
+        } else {
+            ++MyApplication.activeCount;
+        }
+        Intent intent = new Intent(activity, VideoActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra("videodata", video);
+        startActivity(intent);
+    }
+
+    /**
+     * searchText must be set before this is called, since it is trimmed without a null check. Old
+     * results are cleared and the list hidden before the request, so they never show beside a new
+     * search.
+     */
+    public static void loadVideos(SearchVideoActivity context1) {
+        context1.isLoading = true;
+        context1.progressBar.setVisibility(View.VISIBLE);
+        context1.tryAgainLayout.setVisibility(View.GONE);
+        context1.searchRecycler.setVisibility(View.INVISIBLE);
+        context1.videoList.clear();
+        context1.searchAdapter.notifyDataSetChanged();
+        ApiClient repository = context1.repository;
+        String query = context1.searchText.trim();
+        String categoryId = context1.categoryId;
+        SearchResponseCallback callback = new SearchResponseCallback(context1);
+        ApiService apiService = repository.apiService;
+        // With no ApiService or no Call, nothing is sent, and the spinner stays visible with
+        // isLoading still true.
+        if (apiService != null) {
+            Call<AppResponse> call = apiService.searchVideos(query, categoryId);
+            if (call != null) {
+                call.enqueue(new VideoResultCallbackSecond(repository, callback));
+            }
+        }
+    }
+}

@@ -1,0 +1,160 @@
+package com.pelvetro.telvevia.services;
+
+import android.app.IntentService;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.media.ExifInterface;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+
+import app.model.ImageItem;
+import app.storage.StorageUtils;
+import app.video.ProgressUpdater;
+
+import c.c.a.b_2;
+import c.c.a.t.j_2;
+
+import com.pelvetro.telvevia.MyApplication;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.ArrayList;
+
+/**
+ * Writes each picked image to tempDir/img_N.jpg, upright according to its EXIF orientation. N
+ * matches the imagepathN placeholders in CreateVideoService. Progress is posted to the main thread
+ * after each image.
+ */
+public class ImageCreatorService extends IntentService {
+    public MyApplication app;
+    public ArrayList<ImageItem> images;
+
+    public ImageCreatorService() {
+        super(ImageCreatorService.class.getName());
+    }
+
+    public int imageCount;
+
+    public final void saveRotatedImages() {
+        int index = 0;
+        imageCount = images.size();
+        // The order of the list sets which file number each image gets.
+        for (index = 0; index < images.size(); index++) {
+            if (!StorageUtils.tempDir.exists()) {
+                StorageUtils.tempDir.mkdirs();
+            }
+            File file = new File(StorageUtils.tempDir, String.format("img_%d.jpg", index));
+            Bitmap bitmap = null;
+            String path = images.get(index).path;
+            String filePath = images.get(index).path;
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            // First pass reads only the size. Those outWidth/outHeight values are used as the crop
+            // size of the full decode. That only lines up while the second decode isn't scaled.
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(filePath, options);
+            Bitmap source = BitmapFactory.decodeFile(filePath, new BitmapFactory.Options());
+            try {
+                ExifInterface ei = new ExifInterface(filePath);
+                String stringOrientation = ei.getAttribute(ExifInterface.TAG_ORIENTATION);
+                // Mirrored and transposed orientations are treated as no rotation.
+                int orientation = stringOrientation != null ? Integer.parseInt(stringOrientation) : ExifInterface.ORIENTATION_NORMAL;
+                int rotate = 0;
+                if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
+                    rotate = 90;
+                }
+                if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
+                    rotate = 180;
+                }
+                if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
+                    rotate = 270;
+                }
+                Matrix mat = new Matrix();
+                mat.setRotate(rotate, source.getWidth() / 2.0F, source.getHeight() / 2.0F);
+                // If the file can't be decoded, source is null and this throws. That is not an
+                // IOException, so it escapes the loop and onHandleIntent's catch ends the whole
+                // batch.
+                bitmap = Bitmap.createBitmap(source, 0, 0, options.outWidth, options.outHeight, mat, true);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            System.gc();
+            OutputStream out = null;
+            try {
+                if(file.exists()) {
+                    file.delete();
+                }
+                out = new FileOutputStream(file);
+                // When EXIF reading fails, bitmap is still null here. The resulting exception is
+                // caught below, the file is left empty, and its path is still added to
+                // pendingUrls.
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.flush();
+                out.close();
+                bitmap.recycle();
+                System.gc();
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            app.pendingUrls.add(file.getAbsolutePath());
+
+            // Progress is pendingUrls.size() * 100 / ((imageCount - 1) * 30). For example, with 4
+            // images, after the 2nd one it gives 200 / 90 ≈ 2.2. With a single image the divisor
+            // is 0, which gives Infinity.
+            float percentage = app.pendingUrls.size() * 100.0F / ((imageCount - 1) * 30);
+            Handler mainHandler = new Handler(Looper.getMainLooper());
+
+            Runnable myRunnable = new ProgressUpdater(this, percentage);
+            mainHandler.post(myRunnable);
+
+        }
+        // clear the image loader's disk cache
+        b_2 imageLoader = b_2.a(this);
+        // The cache clear has to run off the main thread. onHandleIntent is already on the worker
+        // thread, so this check passes there.
+        if (!j_2.b()) {
+            throw new IllegalArgumentException("You must call this method on a background thread");
+        }
+        imageLoader.b_4.f.a().clear();
+        stopSelf();
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        app = MyApplication.instance;
+    }
+
+    @Override
+    @Deprecated
+    public void onStart(Intent intent, int startId) {
+        super.onStart(intent, startId);
+    }
+
+    @Override
+    public void onHandleIntent(Intent intent) {
+        try {
+            // The images list is shared with the app, not copied. pendingUrls is reset so progress
+            // counts from zero for this batch.
+            images = app.listeners;
+            app.pendingUrls = new ArrayList<>();
+            saveRotatedImages();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

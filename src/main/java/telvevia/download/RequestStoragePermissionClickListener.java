@@ -1,0 +1,26 @@
+package telvevia.download;
+
+import android.content.DialogInterface;
+
+import androidx.core.app.ActivityCompat;
+
+import com.pelvetro.telvevia.DownloadVideoDemoActivity;
+
+/**
+ * Dialog button handler that asks again for write access to external storage.
+ */
+public class RequestStoragePermissionClickListener implements DialogInterface.OnClickListener {
+    public final DownloadVideoDemoActivity activity;
+
+    public RequestStoragePermissionClickListener(DownloadVideoDemoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        // Request code 123 must match the code the activity checks in its permission result
+        // handler.
+        ActivityCompat.requestPermissions(activity,
+                new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 123);
+    }
+}
