@@ -2,5 +2,5 @@ package app.callback;
 
 public interface FolderSelectionListener
 {
-    void onPair(String folderName, String folderPath);
+    void openFolder(String folderPath, String folderName);
 }

@@ -3,7 +3,7 @@ package app.callback;
 import java.io.Serializable;
 
 public interface ImageSelectListener extends Serializable {
-    void onComplete(int size);
+    void openCropper(int position);
 
-    void onProgress(int progress);
+    void deselectImage(int position);
 }

@@ -1,7 +1,11 @@
 package app.callback;
 
 public interface ProgressListener {
-         void onDragX(float distanceX);
-         void onDragY(float offsetY);
-         void onTitle(String title);
+    void updateProgressBars(float completion);
+
+    void onProcessProgress(float progress);
+
+    void onProcessStatus(int status);
+
+    void onVideoPathReady(String path);
 }

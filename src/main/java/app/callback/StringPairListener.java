@@ -2,5 +2,5 @@ package app.callback;
 
 public interface StringPairListener
 {
-    void onValues(String key, String value);
+    void onAudioSelected(String key, String value);
 }

@@ -1,5 +1,5 @@
 package app.callback;
 
 public interface VideoSelectionListener {
-    void onNamedValue(String videoName, String videoSize);
+    void onVideoSelected(String videoPath, String videoPosition);
 }

@@ -19,7 +19,7 @@ import l.p;
 import l.r;
 
 public class ApiClient {
-    public ApiService service;
+    public ApiService apiService;
     public ApiClient(Context context) {
         // read but not used further
         i.n0.c_2 logger = i.n0.c_2.a;
@@ -72,7 +72,7 @@ public class ApiClient {
                     }
                 }
             }
-            service = (ApiService) Proxy.newProxyInstance(ApiService.class.getClassLoader(), new Class[]{ApiService.class}, new o(retrofit, ApiService.class));
+            apiService = (ApiService) Proxy.newProxyInstance(ApiService.class.getClassLoader(), new Class[]{ApiService.class}, new o(retrofit, ApiService.class));
         }
     }
 }

@@ -8,11 +8,11 @@ public interface ApiService {
 
     @l_2("app/ping_server_status")
     @l.t.d_2
-    l.b_2<AppResponse> pingServer(@l.t.b_2("package") String __package);
+    l.b_2<AppResponse> getAppInfo(@l.t.b_2("package") String __package);
 
     @l_2("app/videoByCategory")
     @l.t.d_2
-    l.b_2<AppResponse> getVideosByCategory(@l.t.b_2("category_id") String __id,
+    l.b_2<AppResponse> getCategoryVideos(@l.t.b_2("category_id") String __id,
                                              @l.t.b_2("item_per_page") Integer itemCount,
                                              @l.t.b_2("page_no") Integer pageNo);
 

@@ -237,7 +237,7 @@ public class MainActivity extends h_2 implements OnItemSelectedListener, Categor
                 bottomProgressBar.setVisibility(View.GONE);
             }
         };
-        ApiService service = client.service;
+        ApiService service = client.apiService;
         if (service != null) {
             // Nothing is sent if the service or the call is missing, and then no listener callback
             // runs.
