@@ -7,14 +7,14 @@ import androidx.recyclerview.widget.RecyclerView;
  * Calls onLoadMore once per page as the list nears its end, using growth of the item count to
  * detect that a load finished.
  */
-public abstract class EndlessScrollListener extends RecyclerView.p {
+public abstract class EndlessScrollListener extends RecyclerView.OnScrollListener {
 
     public int visibleThreshold = 1;
     public int currentPage = 0;
     public int previousTotalItemCount = 0;
     public boolean loading = true;
     public int startingPageIndex = 0;
-    public RecyclerView.l_2 layoutManager;
+    public RecyclerView.LayoutManager layoutManager;
 
     public EndlessScrollListener(LinearLayoutManager layoutManager) {
         this.layoutManager = layoutManager;
@@ -22,15 +22,13 @@ public abstract class EndlessScrollListener extends RecyclerView.p {
     }
 
     @Override
-    public void a(RecyclerView recyclerView, int dx, int dy) {
-        RecyclerView recyclerView1 = layoutManager.b_4;
-        RecyclerView.d_2 adapter = recyclerView1 == null ? null : recyclerView1.getAdapter();
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         // Without an attached adapter the count is taken as zero.
-        int totalItemCount = adapter != null ? adapter.a() : 0;
+        int totalItemCount = layoutManager.getItemCount();
         int firstVisibleItem = 0;
         if (this.layoutManager instanceof LinearLayoutManager) {
             LinearLayoutManager mLayoutManager = (LinearLayoutManager) this.layoutManager;
-            firstVisibleItem = mLayoutManager.s();
+            firstVisibleItem = mLayoutManager.findLastVisibleItemPosition();
         }
         // A shrinking count means the data was reset, so paging restarts from startingPageIndex.
         if (totalItemCount < this.previousTotalItemCount) {

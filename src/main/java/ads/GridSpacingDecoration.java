@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Splits spacing so adjacent columns share it: edges get full spacing, inner sides half each.
  */
-public class GridSpacingDecoration extends RecyclerView.k_2 {
+public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
 
     public final int spacing;
 
@@ -18,20 +18,20 @@ public class GridSpacingDecoration extends RecyclerView.k_2 {
     }
 
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.w state) {
-        final RecyclerView.m lp = (RecyclerView.m) view
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        final RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) view
                 .getLayoutParams();
-        final int childViewLayoutPosition = lp.a();
+        final int childViewLayoutPosition = lp.getViewLayoutPosition();
 
         outRect.set(0, 0, 0, 0);
 
 
         // Casts assume a GridLayoutManager; any other layout manager throws ClassCastException.
-        int spanCount = ((GridLayoutManager) parent.getLayoutManager()).H;
+        int spanCount = ((GridLayoutManager) parent.getLayoutManager()).getSpanCount();
 
-        GridLayoutManager.b_2 layoutParams = (GridLayoutManager.b_2) view.getLayoutParams();
-        int spanIndex = layoutParams.e; // the column
-        int spanSize = layoutParams.f; // how many columns the view takes up
+        GridLayoutManager.LayoutParams layoutParams = (GridLayoutManager.LayoutParams) view.getLayoutParams();
+        int spanIndex = layoutParams.getSpanIndex(); // the column
+        int spanSize = layoutParams.getSpanSize(); // how many columns the view takes up
 
         if (spanIndex == 0) {//The first column gets the full spacing on the left
             outRect.left = spacing;

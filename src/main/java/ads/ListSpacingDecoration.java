@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Adds uniform spacing around list or grid items, detecting the layout kind on first use.
  */
-public class ListSpacingDecoration extends RecyclerView.k_2 {
+public class ListSpacingDecoration extends RecyclerView.ItemDecoration {
 
     public final int spacing;
     public int layoutType;
@@ -20,17 +20,17 @@ public class ListSpacingDecoration extends RecyclerView.k_2 {
     }
 
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.w state) {
-        final int position = parent.c(view).c();
-        final int itemCount = state.a();
-        final RecyclerView.l_2 lm = parent.getLayoutManager();
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        final int position = parent.getChildViewHolder(view).getAdapterPosition();
+        final int itemCount = state.getItemCount();
+        final RecyclerView.LayoutManager lm = parent.getLayoutManager();
 
         // The type is cached, so reusing this decoration with a different layout manager keeps the
         // first detected type.
         if (layoutType == -1) {
             if (lm instanceof GridLayoutManager) {
                 layoutType = 2;
-            } else if (lm.a()) {
+            } else if (lm.canScrollHorizontally()) {
                 // horizontal
                 layoutType = 0;
             } else {
@@ -59,7 +59,7 @@ public class ListSpacingDecoration extends RecyclerView.k_2 {
                 // grid layout
                 if (lm instanceof GridLayoutManager) {
                     GridLayoutManager grid = (GridLayoutManager) lm;
-                    final int cols = grid.H;
+                    final int cols = grid.getSpanCount();
                     // Ceiling division: 10 items in 3 columns gives 4 rows.
                     final int rows = (itemCount + cols - 1) / cols;
 

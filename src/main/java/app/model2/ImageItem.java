@@ -10,6 +10,9 @@ public class ImageItem implements Serializable
     public Boolean selected = false;
     public String folderName;
     public int imageCount = 0;
+    public String name;
+    public int size;
+    public boolean isCropped;
 
     @Override
     public String toString()

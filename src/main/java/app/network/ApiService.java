@@ -2,28 +2,31 @@ package app.network;
 
 import app.model.AppResponse;
 
-import l.t.l_2;
+import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 public interface ApiService {
 
-    @l_2("app/ping_server_status")
-    @l.t.d_2
-    l.b_2<AppResponse> getAppInfo(@l.t.b_2("package") String __package);
+    @POST("app/ping_server_status")
+    @FormUrlEncoded
+    Call<AppResponse> getAppInfo(@Field("package") String __package);
 
-    @l_2("app/videoByCategory")
-    @l.t.d_2
-    l.b_2<AppResponse> getCategoryVideos(@l.t.b_2("category_id") String __id,
-                                             @l.t.b_2("item_per_page") Integer itemCount,
-                                             @l.t.b_2("page_no") Integer pageNo);
+    @POST("app/videoByCategory")
+    @FormUrlEncoded
+    Call<AppResponse> getCategoryVideos(@Field("category_id") String __id,
+                                             @Field("item_per_page") Integer itemCount,
+                                             @Field("page_no") Integer pageNo);
 
-    @l_2("Video/videoBySearch")
-    @l.t.d_2
-    l.b_2<AppResponse> searchVideos(@l.t.b_2("search_string") String keyword,
-                                   @l.t.b_2("category_id") String categoryID);
+    @POST("Video/videoBySearch")
+    @FormUrlEncoded
+    Call<AppResponse> searchVideos(@Field("search_string") String keyword,
+                                   @Field("category_id") String categoryID);
 
-    @l_2("Notification/registerDeviceForPush")
-    @l.t.d_2
-    l.b_2<AppResponse> registerDevice(@l.t.b_2("fcm") String fcm,
-                                   @l.t.b_2("package") String packageName,
-                                   @l.t.b_2("device_id") String deviceid);
+    @POST("Notification/registerDeviceForPush")
+    @FormUrlEncoded
+    Call<AppResponse> registerDevice(@Field("fcm") String fcm,
+                                   @Field("package") String packageName,
+                                   @Field("device_id") String deviceid);
 }

@@ -1,8 +1,8 @@
 package app.network;
 
-import l.p;
+import retrofit2.Retrofit;
 
 public class RetrofitProvider {
 
-    public static p retrofit;
+    public static Retrofit retrofit;
 }

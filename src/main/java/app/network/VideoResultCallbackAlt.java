@@ -2,9 +2,11 @@ package app.network;
 
 import app.model.AppResponse;
 
-import l.n;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-public class VideoResultCallbackAlt implements l.d_2<AppResponse> {
+public class VideoResultCallbackAlt implements Callback<AppResponse> {
     public final VideoResultListener listener;
 
     public VideoResultCallbackAlt(ApiClient apiClient, VideoResultListener videoResultListener) {
@@ -12,15 +14,15 @@ public class VideoResultCallbackAlt implements l.d_2<AppResponse> {
     }
 
     @Override
-    public void a(l.b_2<AppResponse> call, Throwable t) {
+    public void onFailure(Call<AppResponse> call, Throwable t) {
         listener.onError(new StringBuilder("Something went wrong  ").append(t.getMessage()).toString());
     }
 
     @Override
-    public void a(l.b_2<AppResponse> call, n<AppResponse> response) {
+    public void onResponse(Call<AppResponse> call, Response<AppResponse> response) {
         if (response != null) {
-            if (response.b != null) {
-                AppResponse _appResponse = response.b;
+            if (response.body() != null) {
+                AppResponse _appResponse = response.body();
                 listener.onSuccess(_appResponse);
             } else {
                 listener.onError("Something went wrong");

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.view.TextureView;
 import android.view.View;
 
+import cn.jzvd.JZVideoPlayer;
+
 public class AspectTextureView extends TextureView {
     public int videoWidth = 0;
     public int videoHeight = 0;
@@ -24,7 +26,7 @@ public class AspectTextureView extends TextureView {
         int parentHeight = ((View) getParent()).getMeasuredHeight();
         int parentWidth = ((View) getParent()).getMeasuredWidth();
 
-        if (parentWidth != 0 && parentHeight != 0 && videoWidth != 0 && videoHeight != 0 && VideoEngine.displayType == 1) {
+        if (parentWidth != 0 && parentHeight != 0 && videoWidth != 0 && videoHeight != 0 && JZVideoPlayer.VIDEO_IMAGE_DISPLAY_TYPE == 1) {
             if (videoRotation == 90 || videoRotation == 270) {
                 int tempSize = parentWidth;
                 parentWidth = parentHeight;
@@ -91,7 +93,7 @@ public class AspectTextureView extends TextureView {
             }
         }
         if (parentWidth != 0 && parentHeight != 0 && videoWidth != 0 && videoHeight != 0) {
-            int displayType = VideoEngine.displayType;
+            int displayType = JZVideoPlayer.VIDEO_IMAGE_DISPLAY_TYPE;
             if (displayType != 3) {
                 if (displayType == 2) {
                     if (videoRotation == 90 || videoRotation == 270) {

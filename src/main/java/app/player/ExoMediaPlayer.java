@@ -7,39 +7,53 @@ import android.os.Build;
 import android.os.Handler;
 import android.view.Surface;
 
-import c.f.b.b.a0;
-import c.f.b.b.b0;
-import c.f.b.b.i0.i_2;
-import c.f.b.b.i0.k_2;
-import c.f.b.b.i0.s;
-import c.f.b.b.m0.n;
-import c.f.b.b.u;
-import c.f.b.b.v;
-import c.f.b.c.f.a.i7;
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.upstream.DefaultAllocator;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import cn.jzvd.JZMediaManager;
+import cn.jzvd.JZVideoPlayerManager;
 
 import com.pelvetro.telvevia.R;
 
-public class ExoMediaPlayer extends MediaPlayerBase implements v.a_2, c.f.b.b.o0.g_2 {
+public class ExoMediaPlayer extends MediaPlayerBase implements Player.EventListener, com.google.android.exoplayer2.video.VideoListener {
     public String tag = "JZExoPlayer";
-    public a0 player;
+    public SimpleExoPlayer player;
     public Handler handler;
     public Runnable progressUpdater;
-    public k_2 mediaSource;
+    public MediaSource mediaSource;
     public long lastSeekPosition = 0;
 
     public ExoMediaPlayer() {
     }
 
-    protected void prepare() {
+    @Override
+    public void prepare() {
         this.handler = new Handler();
-        Context context = i7.b().getContext();
-        c.f.b.b.m0.l_2 bandwidthMeter = new c.f.b.b.m0.l_2();
-        c.f.b.b.k0.a_2.a_3 videoTrackSelectionFactory = new c.f.b.b.k0.a_2.a_3(bandwidthMeter);
-        c.f.b.b.k0.c_2 trackSelector = new c.f.b.b.k0.c_2(videoTrackSelectionFactory);
-        c.f.b.b.m0.j_2 allocator = new c.f.b.b.m0.j_2(true, 65536);
-        c.f.b.b.c_2 loadControl = new c.f.b.b.c_2(allocator, 360000, 600000, 1000, 5000, -1, false);
-        c.f.b.b.e_2 renderersFactory = new c.f.b.b.e_2(context);
-        this.player = new a0(renderersFactory, trackSelector, loadControl);
+        Context context = JZVideoPlayerManager.getCurrentJzvd().getContext();
+        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
+        AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
+        DefaultTrackSelector trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
+        DefaultAllocator allocator = new DefaultAllocator(true, C.DEFAULT_BUFFER_SEGMENT_SIZE);
+        DefaultLoadControl loadControl = new DefaultLoadControl(allocator, 360000, 600000, 1000, 5000, C.LENGTH_UNSET, false);
+        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(context);
+        this.player = ExoPlayerFactory.newSimpleInstance(renderersFactory, trackSelector, loadControl);
         String appName = context.getResources().getString(R.string.app_name);
         String versionName = "?";
         try {
@@ -49,48 +63,106 @@ public class ExoMediaPlayer extends MediaPlayerBase implements v.a_2, c.f.b.b.o0
         }
         String userAgent = String.format("%s/%s (Linux;Android %s) %s", appName,
                 versionName, Build.VERSION.RELEASE, "ExoPlayerLib/2.7.3");
-        n dataSourceFactory = new n(context, userAgent);
-        String url = this.dataSource.toString();
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(context, userAgent);
+        String url = this.currentDataSource.toString();
         if (url.contains(".m3u8")) {
-            c.f.b.b.i0.w.b_2 factory = new c.f.b.b.i0.w.b_2(dataSourceFactory);
-            this.mediaSource = new c.f.b.b.i0.w.j_2(Uri.parse(url), factory, c.f.b.b.i0.w.f_2.a,
-                    new c.f.b.b.i0.d_2(), 3, this.handler, null, new c.f.b.b.i0.w.r.d_2(), false, null);
+            this.mediaSource = new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(url), this.handler, null);
         } else {
             Uri uri = Uri.parse(url);
-            c.f.b.b.f0.c_2 extractorsFactory = new c.f.b.b.f0.c_2();
-            this.mediaSource = new i_2(uri, dataSourceFactory, extractorsFactory, -1, null, null, null,
-                    1048576, null);
+            DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
+            this.mediaSource = new ExtractorMediaSource.Factory(dataSourceFactory).setExtractorsFactory(extractorsFactory).createMediaSource(uri);
         }
 
-        this.player.d.add(this);
-        this.player.b_4.a(this);
-        this.player.b_4.a(this.mediaSource);
-        this.player.b_4.a(true);
+        this.player.addVideoListener(this);
+        this.player.addListener(this);
+        this.player.prepare(this.mediaSource);
+        this.player.setPlayWhenReady(true);
         this.progressUpdater = new ProgressUpdater();
-        if (VideoPlayerManager.surfaceTexture != null) {
-            if (VideoPlayerManager.surface != null) {
-                VideoPlayerManager.surface.release();
+        if (JZMediaManager.savedSurfaceTexture != null) {
+            if (JZMediaManager.surface != null) {
+                JZMediaManager.surface.release();
             }
 
-            VideoPlayerManager.surface = new Surface(VideoPlayerManager.surfaceTexture);
-            a0 mediaPlayer = ((ExoMediaPlayer) VideoPlayerManager.getInstance().player).player;
-            mediaPlayer.d();
-            mediaPlayer.a(VideoPlayerManager.surface, false);
+            JZMediaManager.surface = new Surface(JZMediaManager.savedSurfaceTexture);
+            SimpleExoPlayer mediaPlayer = ((ExoMediaPlayer) JZMediaManager.instance().jzMediaInterface).player;
+            mediaPlayer.setVideoSurface(JZMediaManager.surface);
         }
 
     }
 
     @Override
-    public void a(int state) {
+    public void start() {
+        player.setPlayWhenReady(true);
     }
 
     @Override
-    public void a(boolean playWhenReady, int state) {
+    public void pause() {
+        player.setPlayWhenReady(false);
+    }
+
+    @Override
+    public boolean isPlaying() {
+        return player.getPlayWhenReady();
+    }
+
+    @Override
+    public void seekTo(long time) {
+        if (time != lastSeekPosition) {
+            player.seekTo(time);
+            lastSeekPosition = time;
+            JZVideoPlayerManager.getCurrentJzvd().seekToInAdvance = time;
+        }
+    }
+
+    @Override
+    public void release() {
+        if (player != null) {
+            player.release();
+        }
+        if (handler != null) {
+            handler.removeCallbacks(progressUpdater);
+        }
+    }
+
+    @Override
+    public long getCurrentPosition() {
+        return player != null ? player.getCurrentPosition() : 0L;
+    }
+
+    @Override
+    public long getDuration() {
+        return player != null ? player.getDuration() : 0L;
+    }
+
+    @Override
+    public void setSurface(Surface surface) {
+        player.setVideoSurface(surface);
+    }
+
+    @Override
+    public void setVolume(float leftVolume, float rightVolume) {
+        player.setVolume(leftVolume);
+    }
+
+    @Override
+    public void onPositionDiscontinuity(int state) {
+    }
+
+    @Override
+    public void onRepeatModeChanged(int repeatMode) {
+    }
+
+    @Override
+    public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
+    }
+
+    @Override
+    public void onPlayerStateChanged(boolean playWhenReady, int state) {
         String.valueOf(playWhenReady);
-        VideoPlayerManager.getInstance().mainHandler.post(new Runnable() {
+        JZMediaManager.instance().mainThreadHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (i7.b() != null) {
+                if (JZVideoPlayerManager.getCurrentJzvd() != null) {
 
                     switch (state) {
                         case 2:
@@ -98,31 +170,11 @@ public class ExoMediaPlayer extends MediaPlayerBase implements v.a_2, c.f.b.b.o0
                             break;
                         case 3:
                             if (playWhenReady) {
-                                VideoEngine engine = i7.b();
-                                engine.hashCode();
-                                long pendingSeekPosition = engine.pendingSeekPosition;
-                                if (pendingSeekPosition != 0L) {
-                                    VideoPlayerManager.seekTo(pendingSeekPosition);
-                                    engine.pendingSeekPosition = 0L;
-                                } else {
-                                    Context context = engine.getContext();
-                                    Object currentUrl = i7.a(engine.dataSources, engine.currentDataSourceIndex);
-                                    long savedPosition;
-                                    if (!VideoEngine.saveProgress) {
-                                        savedPosition = 0L;
-                                    } else {
-                                        savedPosition = context.getSharedPreferences("JZVD_PROGRESS", 0)
-                                                .getLong("newVersion:" + currentUrl.toString(), 0L);
-                                    }
-                                    if (savedPosition != 0L) {
-                                        VideoPlayerManager.seekTo(savedPosition);
-                                    }
-                                }
-                                engine.onPrepared();
+                                JZVideoPlayerManager.getCurrentJzvd().onPrepared();
                             }
                             break;
                         case 4:
-                            i7.b().onCompletion();
+                            JZVideoPlayerManager.getCurrentJzvd().onAutoCompletion();
                     }
 
                 }
@@ -131,78 +183,58 @@ public class ExoMediaPlayer extends MediaPlayerBase implements v.a_2, c.f.b.b.o0
     }
 
     @Override
-    public void a(b0 timeline, Object manifest, int reason) {
+    public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
     }
 
     @Override
-    public void a(s trackGroups, c.f.b.b.k0.g_2 trackSelections) {
+    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
     }
 
     @Override
-    public void a(u playbackParameters) {
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
     }
 
     @Override
-    public void a(c.f.b.b.f_2 error) {
+    public void onPlayerError(ExoPlaybackException error) {
         error.toString();
-        VideoPlayerManager.getInstance().mainHandler.post(new Runnable() {
+        JZMediaManager.instance().mainThreadHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (i7.b() != null) {
-                    VideoEngine engine = i7.b();
-                    engine.hashCode();
-                    engine.onError();
-                    if (engine.isCurrentPlayer()) {
-                        VideoPlayerManager.getInstance().stopPlayback();
-                    }
+                if (JZVideoPlayerManager.getCurrentJzvd() != null) {
+                    JZVideoPlayerManager.getCurrentJzvd().onError(1000, 1000);
                 }
             }
         });
     }
 
     @Override
-    public void a() {}
+    public void onRenderedFirstFrame() {}
 
     @Override
-    public void b() {
-        VideoPlayerManager.getInstance().mainHandler.post(new Runnable() {
+    public void onSeekProcessed() {
+        JZMediaManager.instance().mainThreadHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (i7.b() != null && i7.b() == null) {
-                    throw null;
+                if (JZVideoPlayerManager.getCurrentJzvd() != null) {
+                    JZVideoPlayerManager.getCurrentJzvd().onSeekComplete();
                 }
             }
         });
     }
 
     @Override
-    public void a(boolean isLoading) {
+    public void onLoadingChanged(boolean isLoading) {
     }
 
     @Override
-    public void a(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
-        VideoPlayerManager.getInstance().videoWidth = width;
-        VideoPlayerManager.getInstance().videoHeight = height;
-        VideoPlayerManager.getInstance().mainHandler.post(new Runnable() {
+    public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+        JZMediaManager.instance().currentVideoWidth = width;
+        JZMediaManager.instance().currentVideoHeight = height;
+        JZMediaManager.instance().mainThreadHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (i7.b() != null) {
-                    VideoEngine engine = i7.b();
-                    engine.hashCode();
-                    AspectTextureView videoView = VideoPlayerManager.videoView;
-                    if (videoView != null) {
-                        int videoRotation = engine.videoRotation;
-                        if (videoRotation != 0) {
-                            videoView.setRotation(videoRotation);
-                        }
-                        int videoWidth = VideoPlayerManager.getInstance().videoWidth;
-                        int videoHeight = VideoPlayerManager.getInstance().videoHeight;
-                        if (videoView.videoWidth != videoWidth || videoView.videoHeight != videoHeight) {
-                            videoView.videoWidth = videoWidth;
-                            videoView.videoHeight = videoHeight;
-                            videoView.requestLayout();
-                        }
-                    }
+                if (JZVideoPlayerManager.getCurrentJzvd() != null) {
+                    JZVideoPlayerManager.getCurrentJzvd().onVideoSizeChanged();
                 }
 
             }
@@ -213,12 +245,12 @@ public class ExoMediaPlayer extends MediaPlayerBase implements v.a_2, c.f.b.b.o0
 
         @Override
         public void run() {
-            final int bufferedPercent = ExoMediaPlayer.this.player.b_4.b();
-            VideoPlayerManager.getInstance().mainHandler.post(new Runnable() {
+            final int bufferedPercent = ExoMediaPlayer.this.player.getBufferedPercentage();
+            JZMediaManager.instance().mainThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (i7.b() != null) {
-                        i7.b().setBufferProgress(bufferedPercent);
+                    if (JZVideoPlayerManager.getCurrentJzvd() != null) {
+                        JZVideoPlayerManager.getCurrentJzvd().setBufferProgress(bufferedPercent);
                     }
                 }
             });

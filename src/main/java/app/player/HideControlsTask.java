@@ -2,7 +2,7 @@ package app.player;
 
 import android.view.View;
 
-import com.pelvetro.telvevia.jzvidplayer.JZVideoPlayerStandard;
+import cn.jzvd.JZVideoPlayerStandard;
 
 public class HideControlsTask implements Runnable
 {
@@ -19,13 +19,13 @@ public class HideControlsTask implements Runnable
         player.bottomContainer.setVisibility(View.INVISIBLE);
         player.topContainer.setVisibility(View.INVISIBLE);
         player.startButton.setVisibility(View.INVISIBLE);
-        if (player.popupWindow != null)
+        if (player.clarityPopWindow != null)
         {
-            player.popupWindow.dismiss();
+            player.clarityPopWindow.dismiss();
         }
         if (player.currentScreen != 3)
         {
-            player.overlayView.setVisibility(View.GONE);
+            player.bottomProgressBar.setVisibility(View.GONE);
         }
     }
 }

@@ -1,7 +1,6 @@
 package app.player;
 
-public abstract class MediaPlayerBase {
+import cn.jzvd.JZMediaInterface;
 
-    public Object dataSource;
-    public Object[] dataSourceArgs;
+public abstract class MediaPlayerBase extends JZMediaInterface {
 }

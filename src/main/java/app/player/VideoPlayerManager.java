@@ -8,8 +8,8 @@ import android.os.Message;
 import android.view.Surface;
 import android.view.TextureView;
 
-import c.f.b.b.a0;
-import c.f.b.c.f.a.i7;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import cn.jzvd.JZVideoPlayerManager;
 
 public class VideoPlayerManager implements TextureView.SurfaceTextureListener
 {
@@ -41,30 +41,30 @@ public class VideoPlayerManager implements TextureView.SurfaceTextureListener
 
     public static void setMediaArgs(Object[] args) {
         MediaPlayerBase mediaPlayerBase = getInstance().player;
-        mediaPlayerBase.dataSourceArgs = args;
+        mediaPlayerBase.dataSourceObjects = args;
     }
 
     public static void setDataSource(Object dataSource) {
-        getInstance().player.dataSource = dataSource;
+        getInstance().player.currentDataSource = dataSource;
     }
 
     public static Object getDataSource() {
-        return getInstance().player.dataSource;
+        return getInstance().player.currentDataSource;
     }
 
     public static void seekTo(long time) {
         ExoMediaPlayer player = (ExoMediaPlayer) getInstance().player;
         if (time != player.lastSeekPosition) {
-            player.player.b_4.a(time);
+            player.player.seekTo(time);
             player.lastSeekPosition = time;
-            i7.b().pendingSeekPosition = time;
+            JZVideoPlayerManager.getCurrentJzvd().seekToInAdvance = time;
         }
     }
 
     public static long getCurrentPosition() {
         MediaPlayerBase mediaPlayerBase = getInstance().player;
         ExoMediaPlayer player = (ExoMediaPlayer) mediaPlayerBase;
-        return player.player != null ? player.player.b_4.c() : 0L;
+        return player.player != null ? player.player.getCurrentPosition() : 0L;
     }
 
     public static VideoPlayerManager getInstance() {
@@ -75,7 +75,7 @@ public class VideoPlayerManager implements TextureView.SurfaceTextureListener
 
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
-        i7.b().hashCode();
+        JZVideoPlayerManager.getCurrentJzvd().hashCode();
         if (surfaceTexture == null) {
             //第一次创建的时候
             surfaceTexture = surface;
@@ -131,9 +131,9 @@ public class VideoPlayerManager implements TextureView.SurfaceTextureListener
                     break;
                 case HANDLER_RELEASE:
                     ExoMediaPlayer mediaPlayer = (ExoMediaPlayer) player;
-                    a0 player = mediaPlayer.player;
+                    SimpleExoPlayer player = mediaPlayer.player;
                     if (player != null) {
-                        player.a();
+                        player.release();
                     }
                     Handler handler = mediaPlayer.handler;
                     if (handler != null) {

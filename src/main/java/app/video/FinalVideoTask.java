@@ -3,7 +3,7 @@ package app.video;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.listener.ProgressListener;
+import app.callback.ProgressListener;
 
 import com.pelvetro.telvevia.services.CreateVideoService;
 

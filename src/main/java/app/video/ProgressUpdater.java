@@ -1,6 +1,6 @@
 package app.video;
 
-import app.listener.ProgressListener;
+import app.callback.ProgressListener;
 
 import com.pelvetro.telvevia.services.ImageCreatorService;
 

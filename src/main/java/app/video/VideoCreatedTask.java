@@ -13,7 +13,7 @@ import android.provider.MediaStore;
 
 import app.storage.StorageUtils;
 
-import app.listener.ProgressListener;
+import app.callback.ProgressListener;
 
 import com.pelvetro.telvevia.R;
 import com.pelvetro.telvevia.activity.MainActivity;
@@ -67,7 +67,7 @@ public class VideoCreatedTask implements Callable<Object>
 
 			// Any failure while inserting into MediaStore is swallowed, so the scan broadcast
 			// below still runs.
-			Uri videoUri = MediaStore.Audio.Media.getContentUriForPath(videoPath);
+			Uri videoUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
 			service.getContentResolver().insert(videoUri, values);
 		}catch (Exception e){
 		}

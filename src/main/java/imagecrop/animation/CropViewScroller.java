@@ -37,12 +37,12 @@ public class CropViewScroller implements Runnable {
         double offsetY = eased * this.targetY;
         // Only the delta since the previous frame is passed, so the view receives the target
         // offset once in total.
-        this.view.a(offsetX - this.currentX, offsetY - this.currentY);
+        this.view.scrollBy((float) (offsetX - this.currentX), (float) (offsetY - this.currentY));
         this.currentX = offsetX;
         this.currentY = offsetY;
         // Stops reposting after the frame where eased reaches 1.
         if (passed < this.duration) {
-            this.view.f.post(this);
+            this.view.post(this);
         }
 
     }

@@ -13,12 +13,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import ads.AdLoader;
-import app.listener.OnItemSelectedListener;
+import app.callback.OnItemSelectedListener;
 import app.model.Template;
 import app.util.SafeClickListener;
 
-import c.i.a.u;
-import c.i.a.y;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+import jp.wasabeef.picasso.transformations.MaskTransformation;
 
 import com.facebook.ads.NativeAdLayout;
 import com.pelvetro.telvevia.R;
@@ -69,19 +71,19 @@ public class GalleryAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                         if (template.getThumbImageUrl() != null && !"".equals(template.getThumbImageUrl())) {
                             holder.progress.setVisibility(View.VISIBLE);
-                            y ___request = u.a().a(template.getThumbImageUrl());
-                            ___request.a(new g.a.a.a.a_2(context, R.drawable.image_rounded_corner));
-                            ___request.a(context.getResources().getDrawable(R.drawable.category_bg));
-                            ___request.c_4 = true;
+                            RequestCreator ___request = Picasso.get().load(template.getThumbImageUrl());
+                            ___request.transform(new MaskTransformation(context, R.drawable.image_rounded_corner));
+                            ___request.placeholder(context.getResources().getDrawable(R.drawable.category_bg));
+                            ___request.noFade();
                             // hide the progress bar once the thumbnail has loaded
-                            ___request.a(holder.thumbnail, new c.i.a.e_2() {
+                            ___request.into(holder.thumbnail, new Callback() {
                                 @Override
-                                public void a() {
+                                public void onSuccess() {
                                     holder.progress.setVisibility(View.GONE);
                                 }
 
                                 @Override
-                                public void a(Exception excptn) {
+                                public void onError(Exception excptn) {
 
                                 }
                             });
@@ -91,14 +93,14 @@ public class GalleryAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             @Override
                             public void onSafeClick(View view) {
                                 try {
-                                    listener.onItemSelected(template);
+                                    listener.openVideo(template);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                             }
 
                             @Override
-                            public void onLongClick(View view) {
+                            public void onDoubleClick(View view) {
 
                             }
                         });

@@ -17,14 +17,14 @@ public class ItemClickHandler extends SafeClickListener {
     @Override
     public void onSafeClick(View v) {
         try {
-            adapter.listener.onItemSelected(item);
+            adapter.listener.openVideo(item);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void onLongClick(View v) {
+    public void onDoubleClick(View v) {
 
     }
 }

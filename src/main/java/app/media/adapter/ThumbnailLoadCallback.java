@@ -2,7 +2,7 @@ package app.media.adapter;
 
 import android.view.View;
 
-public class ThumbnailLoadCallback implements c.i.a.e_2 {
+public class ThumbnailLoadCallback implements com.squareup.picasso.Callback {
     public final VideoAdapter2.VideoAdapterViewHolder holder;
 
     public ThumbnailLoadCallback(VideoAdapter2 VideoAdapter2, VideoAdapter2.VideoAdapterViewHolder VideoAdapterViewHolder) {
@@ -10,11 +10,11 @@ public class ThumbnailLoadCallback implements c.i.a.e_2 {
     }
 
     @Override
-    public void a() {
+    public void onSuccess() {
         holder.progress.setVisibility(View.GONE);
     }
 
     @Override
-    public void a(Exception excptn) {
+    public void onError(Exception excptn) {
     }
 }

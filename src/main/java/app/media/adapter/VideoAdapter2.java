@@ -12,11 +12,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.listener.OnItemSelectedListener;
+import app.callback.OnItemSelectedListener;
 import app.model.Template;
 
-import c.i.a.u;
-import c.i.a.y;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+import jp.wasabeef.picasso.transformations.MaskTransformation;
 
 import com.pelvetro.telvevia.R;
 
@@ -52,11 +53,11 @@ public class VideoAdapter2 extends RecyclerView.Adapter {
                     if (template.getThumbImageUrl() != null && !"".equals(template.getThumbImageUrl())) {
                         holder.progress.setVisibility(View.VISIBLE);
 
-                        y ___request = u.a().a(template.getThumbImageUrl());
-                        ___request.a(new g.a.a.a.a_2(context, R.drawable.image_rounded_corner));
-                        ___request.a(context.getResources().getDrawable(R.drawable.category_bg));
-                        ___request.c_4 = true;
-                        ___request.a(holder.thumbnail, new ThumbnailLoadCallback(VideoAdapter2.this, holder));
+                        RequestCreator ___request = Picasso.get().load(template.getThumbImageUrl());
+                        ___request.transform(new MaskTransformation(context, R.drawable.image_rounded_corner));
+                        ___request.placeholder(context.getResources().getDrawable(R.drawable.category_bg));
+                        ___request.noFade();
+                        ___request.into(holder.thumbnail, new ThumbnailLoadCallback(VideoAdapter2.this, holder));
                     }
 
                     holder.itemLayout.setOnClickListener(new ItemClickHandler(this, template));

@@ -5,7 +5,7 @@ import android.view.View;
 import com.pelvetro.telvevia.MyApplication;
 import com.pelvetro.telvevia.activity.AddAudioActivity;
 
-import app.clicks.SafeClickListener;
+import app.util.SafeClickListener;
 
 /**
  * Callback implementation for the audio add button click event.
@@ -20,7 +20,7 @@ public class AddAudioClickListener extends SafeClickListener {
     }
 
     @Override
-    public void onDebouncedClick(View v) {
+    public void onSafeClick(View v) {
         try {
             AddAudioActivity.applySelectedAudio(activity);
             // Stored only when applying the selection succeeded, since an exception skips this
@@ -32,6 +32,6 @@ public class AddAudioClickListener extends SafeClickListener {
     }
 
     @Override
-    public void onRapidClick(View view) {
+    public void onDoubleClick(View view) {
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.pelvetro.telvevia.activity.AddAudioActivity;
 
-import app.audio.AudioItem;
+import app.model2.AudioItem;
 
 public class AudioItemClickListener implements View.OnClickListener {
     public final AddAudioActivity.AudioListAdapter owner;
@@ -20,6 +20,6 @@ public class AudioItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The position is sent as a string alongside the path.
-        owner.listener.onAudioSelected(item.path, String.valueOf(position));
+        owner.listener.onAudioSelected(item.filePath, String.valueOf(position));
     }
 }

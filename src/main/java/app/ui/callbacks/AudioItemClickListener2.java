@@ -6,8 +6,8 @@ import android.view.View;
 
 import com.pelvetro.telvevia.activity.SearchAudioActivity;
 
-import app.item.AudioItem;
-import app.ui.clicks.SafeClickListener;
+import app.model2.AudioItem;
+import app.util.SafeClickListener;
 
 /**
  * Returns the chosen audio's position and path to the caller.
@@ -36,10 +36,10 @@ public class AudioItemClickListener2 extends SafeClickListener {
      * Sends the adapter position and file path back to the calling activity and closes the search.
      */
     @Override
-    public void onClick(View v) {
+    public void onSafeClick(View v) {
         Intent intent = new Intent();
         intent.putExtra("position", position);
-        intent.putExtra("path", item.path);
+        intent.putExtra("path", item.filePath);
         adapter.activity.setResult(Activity.RESULT_OK, intent);
         adapter.activity.finish();
     }

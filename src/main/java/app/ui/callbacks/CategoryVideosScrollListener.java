@@ -26,7 +26,7 @@ public class CategoryVideosScrollListener extends EndlessScrollListener {
         // The grid layout manager is kept in scrollListener before the visible position is read.
         activity.scrollListener = activity.gridLayoutManager;
 
-        int pastVisibleItems = ((LinearLayoutManager) activity.scrollListener).s();
+        int pastVisibleItems = ((LinearLayoutManager) activity.scrollListener).findLastVisibleItemPosition();
 
         // Loading starts only when canLoadMore is false, together with the position and data
         // checks.

@@ -13,7 +13,7 @@ public class CropImageActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Forwards to the activity's field f.
-        activity.f.a();
+        // Forwards to the activity's back handling.
+        activity.getOnBackPressedDispatcher().onBackPressed();
     }
 }

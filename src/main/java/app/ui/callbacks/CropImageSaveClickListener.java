@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.pelvetro.telvevia.activity.CropImageActivity;
 
-import app.clicks.SafeClickListener;
+import app.util.SafeClickListener;
 
 import java.io.File;
 
@@ -24,19 +24,19 @@ public class CropImageSaveClickListener extends SafeClickListener {
     }
 
     @Override
-    public void onDebouncedClick(View v) {
+    public void onSafeClick(View v) {
         try {
             // The flag is cleared first so repeated taps cannot save twice.
             if (activity.isCropEnabled) {
                 activity.isCropEnabled = false;
-                // No crop is done while the view's T flag is set.
-                if (!activity.cropView.T) {
+                // No crop is done while the view is changing scale.
+                if (!activity.cropView.isChangingScale()) {
                     Bitmap cropped = activity.cropView.getCroppedImage();
                     if (cropped != null) {
                         // The cropped file path and flag are set before the item is put into the
                         // result.
                         File cropedFile = CropImageActivity.saveCroppedBitmap(activity, cropped);
-                        activity.imageItem.croppedPath = cropedFile.getPath();
+                        activity.imageItem.picturePath = cropedFile.getPath();
                         activity.imageItem.isCropped = true;
 
                         Intent intent = new Intent();
@@ -55,6 +55,6 @@ public class CropImageSaveClickListener extends SafeClickListener {
     }
 
     @Override
-    public void onRapidClick(View view) {
+    public void onDoubleClick(View view) {
     }
 }

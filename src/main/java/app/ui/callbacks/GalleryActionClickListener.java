@@ -14,7 +14,7 @@ public class GalleryActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Forwards to the activity's field f.
-        activity.f.a();
+        // Forwards to the activity's back handling.
+        activity.getOnBackPressedDispatcher().onBackPressed();
     }
 }

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import com.google.android.material.appbar.AppBarLayout;
 import com.pelvetro.telvevia.activity.HomeActivity;
 
-public class HomeAppBarOffsetListener implements AppBarLayout.b_2 {
+public class HomeAppBarOffsetListener implements AppBarLayout.OnOffsetChangedListener {
     public final HomeActivity activity;
 
     public HomeAppBarOffsetListener(HomeActivity activity) {
@@ -13,7 +13,7 @@ public class HomeAppBarOffsetListener implements AppBarLayout.b_2 {
     }
 
     @Override
-    public void a(AppBarLayout appBarLayout, int i) {
+    public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
         ViewGroup.LayoutParams params = activity.shrinkingLayout.getLayoutParams();
 
         // i is the app bar offset. For example, max 600 and offset -200 give 400, never less than

@@ -11,7 +11,7 @@ import android.view.View;
 
 import com.pelvetro.telvevia.activity.ImageDisplayActivity;
 
-import app.item.ImageItem;
+import app.model2.ImageItem;
 
 import java.util.ArrayList;
 
@@ -61,7 +61,7 @@ public class ImageLoadTask extends AsyncTask {
                do {
                     ImageItem item = new ImageItem();
                    item.name = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DISPLAY_NAME));
-                   item.path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA));
+                   item.picturePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA));
                    // Size is parsed from its string form; a value too large for an int throws, and
                    // the catch ends the whole page.
                    item.size = Integer.parseInt(cursor.getString(cursor.getColumnIndexOrThrow("_size")));

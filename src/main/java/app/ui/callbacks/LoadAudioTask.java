@@ -24,7 +24,7 @@ public class LoadAudioTask extends AsyncTask {
             activity.audioList.addAll(AddAudioActivity.loadAudioFiles(activity));
             if (activity.audioList.size() > 0) {
                 activity.selectedAudio = activity.audioList.get(0);
-                activity.selectedAudioPath = activity.selectedAudio.path;
+                activity.selectedAudioPath = activity.selectedAudio.filePath;
             } else {
                 // The marker value "record" means no file is selected, and onPostExecute tests for
                 // it.
@@ -43,7 +43,7 @@ public class LoadAudioTask extends AsyncTask {
         // Selection setup runs only when a real file was chosen.
         if (!activity.selectedAudioPath.equals("record")) {
             activity.setupSelectedAudio();
-            activity.l().b();
+            activity.supportInvalidateOptionsMenu();
         }
         if (activity.audioList.size() > 0) {
             activity.emptyView.setVisibility(View.GONE);

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.pelvetro.telvevia.activity.SearchVideoActivity;
 
-import app.ui.clicks.SafeClickListener;
+import app.util.SafeClickListener;
 
 /**
  * Once a network is connected, clears the search field and hides the retry view.
@@ -31,7 +31,7 @@ public class NetworkRetryClickListener extends SafeClickListener {
      * Nothing happens while offline, so the retry view stays visible.
      */
     @Override
-    public void onClick(View v) {
+    public void onSafeClick(View v) {
         try {
             boolean isConnected = false;
             ConnectivityManager connectivityManager = (ConnectivityManager) activity.context.getSystemService(Context.CONNECTIVITY_SERVICE);

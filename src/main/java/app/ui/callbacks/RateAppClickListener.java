@@ -18,14 +18,14 @@ public class RateAppClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The market scheme opens the store app; if nothing handles it, the web page is opened
         // instead.
-        Uri uri = Uri.parse("market://details?id=YOUR_APP_ID");
+        Uri uri = Uri.parse("market://details?id=com.pelvetro.telvevia");
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         try {
             activity.startActivity(intent);
             // The activity is finished only after a launch succeeds, on either path.
             activity.finish();
         } catch (ActivityNotFoundException e) {
-            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=YOUR_APP_ID")));
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=com.pelvetro.telvevia")));
             activity.finish();
         } catch (Exception e) {
             e.printStackTrace();

@@ -21,13 +21,13 @@ public class RateAppClickListener2 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         try {
-            Uri uri = Uri.parse("market://details?id=com.example.videomaker");
+            Uri uri = Uri.parse("market://details?id=com.pelvetro.telvevia");
             Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
             activity.startActivity(goToMarket);
         } catch (ActivityNotFoundException e) {
             // This fallback is outside the try, so an exception here is not caught.
             activity.startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("http://play.google.com/store/apps/details?id=com.example.videomaker")));
+                    Uri.parse("http://play.google.com/store/apps/details?id=com.pelvetro.telvevia")));
         }
         catch (Exception e) {
             e.printStackTrace();

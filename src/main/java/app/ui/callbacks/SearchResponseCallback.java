@@ -5,6 +5,8 @@ import android.os.Build;
 import android.view.View;
 import android.view.ViewAnimationUtils;
 
+import androidx.core.view.ViewCompat;
+
 import com.pelvetro.telvevia.activity.SearchVideoActivity;
 
 import app.model.AppResponse;
@@ -45,7 +47,7 @@ public class SearchResponseCallback implements VideoResultListener {
                     View viewRoot = activity.mainLayout;
 
                     // The view must be laid out before a circular reveal can be created on it.
-                    if (b.i.l.p.u(viewFor)) {
+                    if (ViewCompat.isAttachedToWindow(viewFor)) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             // get the center for the clipping circle
                             int cx = (viewRoot.getLeft() + viewRoot.getRight()) / 2;

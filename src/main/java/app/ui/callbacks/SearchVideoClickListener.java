@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.pelvetro.telvevia.activity.SearchVideoActivity;
 
-import app.clicks.SafeClickListener;
+import app.util.SafeClickListener;
 
 /**
  * Callback implementation for the search button click event.
@@ -19,7 +19,7 @@ public class SearchVideoClickListener extends SafeClickListener {
     }
 
     @Override
-    public void onDebouncedClick(View v) {
+    public void onSafeClick(View v) {
         // Same guard as the IME search action, so both entry points behave alike.
         if (!activity.searchEdit.getText().toString().trim().equals("") && activity.searchText.length() > 0) {
             if (!activity.isLoading) {
@@ -29,6 +29,6 @@ public class SearchVideoClickListener extends SafeClickListener {
     }
 
     @Override
-    public void onRapidClick(View view) {
+    public void onDoubleClick(View view) {
     }
 }

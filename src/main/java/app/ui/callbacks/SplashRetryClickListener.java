@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.pelvetro.telvevia.activity.SplashScreenActivity;
 
-import app.clicks.SafeClickListener;
+import app.util.SafeClickListener;
 
 /**
  * On retry, data is fetched only when online; otherwise the retry layout stays visible.
@@ -17,7 +17,7 @@ public class SplashRetryClickListener extends SafeClickListener {
     }
 
     @Override
-    public void onDebouncedClick(View view) {
+    public void onSafeClick(View view) {
         try {
             if (activity.isNetworkConnected()) {
                 activity.fetchAppData();
@@ -30,6 +30,6 @@ public class SplashRetryClickListener extends SafeClickListener {
     }
 
     @Override
-    public void onRapidClick(View view) {
+    public void onDoubleClick(View view) {
     }
 }

@@ -2,15 +2,21 @@ package app.ui.callbacks;
 
 import com.pelvetro.telvevia.activity.VideoActivity;
 
-import encoder.VideoProgressListener;
+import com.arthenica.mobileffmpeg.Statistics;
+import com.arthenica.mobileffmpeg.StatisticsCallback;
 
 /**
  * Holds the activity that VideoProgressTask reads settings from.
  */
-public class VideoActivityProgressListener implements VideoProgressListener {
+public class VideoActivityProgressListener implements StatisticsCallback {
     public final VideoActivity activity;
 
     public VideoActivityProgressListener(VideoActivity activity) {
         this.activity = activity;
+    }
+
+    @Override
+    public void apply(Statistics statistics) {
+        VideoActivity.taskQueue.add(new VideoProgressTask(this, statistics));
     }
 }

@@ -45,7 +45,7 @@ public class CategoryFragment extends Fragment implements OnItemSelectedListener
     }
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle)
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle)
     {
         View view = layoutInflater.inflate(R.layout.fragment_category, viewGroup, false);
 
@@ -67,8 +67,8 @@ public class CategoryFragment extends Fragment implements OnItemSelectedListener
         categoryList = view.findViewById(R.id.recyclerViewCategoryList);
         RecyclerView.LayoutManager gridLayoutManager = new GridLayoutManager(context, 2);
         categoryList.setLayoutManager(gridLayoutManager);
-        int spacingInPixels = q().getDimensionPixelSize(R.dimen._10sdp);
-        categoryList.a(new GridSpacingDecoration2(2, spacingInPixels, true, 0), -1);
+        int spacingInPixels = getResources().getDimensionPixelSize(R.dimen._10sdp);
+        categoryList.addItemDecoration(new GridSpacingDecoration2(2, spacingInPixels, true, 0), -1);
 
 
         adapter = new GalleryAdapter2(context, categories, this);
@@ -78,12 +78,12 @@ public class CategoryFragment extends Fragment implements OnItemSelectedListener
     }
 
     @Override
-    public void b(Bundle bundle)
+    public void onCreate(Bundle bundle)
     {
-        super.b(bundle);
+        super.onCreate(bundle);
 
-        this.activity = f();
-        this.context = k();
+        this.activity = getActivity();
+        this.context = getContext();
     }
 
     @Override

@@ -28,8 +28,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.media.adapter.GalleryAdapter2;
 import app.ui.callbacks.CategoryVideosScrollListener;
-import app.common.core.helpers.SafeClickListener;
-import app.common.core.listeners.OnItemSelectedListener;
+import app.util.SafeClickListener;
+import app.callback.OnItemSelectedListener;
 import app.model.AppResponse;
 import app.model.Template;
 import app.network.ApiClient;
@@ -72,7 +72,7 @@ public class CategoryVideosActivity extends AppCompatActivity implements OnItemS
     //category items recyclerview
     public RecyclerView recyclerView;
     public GalleryAdapter2 adapter;
-    public RecyclerView.l_2 scrollListener;
+    public RecyclerView.LayoutManager scrollListener;
     /**
      * The adapter holds this same list. Change it in place and then notify the adapter. Assigning
      * a new list would leave the grid showing the old one. A page after the first may add null
@@ -215,7 +215,7 @@ public class CategoryVideosActivity extends AppCompatActivity implements OnItemS
     }
 
     @Override
-    public void onVideoClick(Template template) {
+    public void openVideo(Template template) {
         //show an interstitial ad every few video selections, then navigate to VideoActivity
         if (MyApplication.activeCount == MyApplication.retryCount) {
             MyApplication.activeCount = 0;
@@ -361,7 +361,7 @@ public class CategoryVideosActivity extends AppCompatActivity implements OnItemS
     public final void setupListeners() {
         tryAgainButton.setOnClickListener(new SafeClickListener() {
             @Override
-            public void onDebouncedClick(View v) {
+            public void onSafeClick(View v) {
                 try {
                     boolean isConnected = false;
                     ConnectivityManager connec = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -390,7 +390,7 @@ public class CategoryVideosActivity extends AppCompatActivity implements OnItemS
             }
 
             @Override
-            public void onRapidClick(View v) {
+            public void onDoubleClick(View v) {
 
             }
         });

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import app.ui.callbacks.CropImageActionClickListener;
 import app.ui.callbacks.CropImageSaveClickListener;
-import app.common.core.media.ImageItem;
+import app.model2.ImageItem;
 import app.storage.StorageUtils;
 import ads.AdLoader;
 
@@ -82,10 +82,8 @@ public class CropImageActivity extends AppCompatActivity {
         cropView = findViewById(R.id.cropView);
         doneButton = findViewById(R.id.txtDone);
 
-        cropView.setImageFilePath(imageItem.path);
-        // Height is passed before width here, and saveCroppedBitmap scales using the same order.
-        // Keep the two in step so the crop ratio and the output size agree.
-        cropView.setAspectRatio(MyApplication.videoHeight, MyApplication.videoWidth);
+        cropView.setImageFilePath(imageItem.picturePath);
+        cropView.setAspectRatio(MyApplication.videoWidth, MyApplication.videoHeight);
 
         headerName.setText("Crop Image");
 
@@ -141,7 +139,7 @@ public class CropImageActivity extends AppCompatActivity {
             imageFile = new File(dir, String.format("img_%d.jpg", activity.selectedPosition));
             fos = new FileOutputStream(imageFile);
 
-            Bitmap croppedBitmap = Bitmap.createScaledBitmap(bmp, MyApplication.videoHeight, MyApplication.videoWidth, false);
+            Bitmap croppedBitmap = Bitmap.createScaledBitmap(bmp, MyApplication.videoWidth, MyApplication.videoHeight, false);
             // JPEG at quality 100.
             croppedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
         } catch (Exception error) {

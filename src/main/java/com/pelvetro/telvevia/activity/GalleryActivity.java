@@ -23,7 +23,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.media.adapter.GalleryAdapter;
 import app.callback.FolderSelectionListener;
@@ -40,7 +40,7 @@ import java.util.ArrayList;
  * Shows one entry per image folder found in MediaStore, opens the picked folder in
  * ImageDisplayActivity, and passes that screen's result back to its own caller.
  */
-public class GalleryActivity extends h_2 implements FolderSelectionListener {
+public class GalleryActivity extends AppCompatActivity implements FolderSelectionListener {
     public Activity activity;
     public ImageView backButton;
     public Context context;
@@ -196,7 +196,7 @@ public class GalleryActivity extends h_2 implements FolderSelectionListener {
                 if (GalleryActivity.this.items.size() > 0) {
                     GalleryActivity.this.noDataText.setVisibility(8);
                     GalleryActivity.this.recyclerView.setVisibility(0);
-                    GalleryActivity.this.adapter.a.a();
+                    GalleryActivity.this.adapter.notifyDataSetChanged();
                     return;
                 }
                 GalleryActivity.this.recyclerView.setVisibility(8);
@@ -238,7 +238,7 @@ public class GalleryActivity extends h_2 implements FolderSelectionListener {
             this.noDataText = (TextView) findViewById(R.id.txtNoDataFound);
             this.headerText = (TextView) findViewById(R.id.txtHeaderName);
             this.toolbar = (Toolbar) findViewById(R.id.toolbar);
-            a(this.toolbar);
+            setSupportActionBar(this.toolbar);
             Context context2 = this.context;
             // screenLayout & 15 isolates the size class. 4 is extra large and 3 is large.
             boolean isXLarge = (context2.getResources().getConfiguration().screenLayout & 15) == 4;
@@ -248,10 +248,10 @@ public class GalleryActivity extends h_2 implements FolderSelectionListener {
                 this.recyclerView.setLayoutManager(new GridLayoutManager(this.context, 3));
                 // The decoration's column count has to match the grid span, or the spacing is
                 // computed for the wrong column.
-                this.recyclerView.a(new GridSpacingDecoration2(3, getResources().getDimensionPixelSize(R.dimen._10sdp), true, 0), -1);
+                this.recyclerView.addItemDecoration(new GridSpacingDecoration2(3, getResources().getDimensionPixelSize(R.dimen._10sdp), true, 0), -1);
             } else {
                 this.recyclerView.setLayoutManager(new GridLayoutManager(this.context, 2));
-                this.recyclerView.a(new GridSpacingDecoration2(2, getResources().getDimensionPixelSize(R.dimen._10sdp), true, 0), -1);
+                this.recyclerView.addItemDecoration(new GridSpacingDecoration2(2, getResources().getDimensionPixelSize(R.dimen._10sdp), true, 0), -1);
             }
             this.recyclerView.setHasFixedSize(true);
             this.adapter = new GalleryAdapter(this.context, this.items, this);

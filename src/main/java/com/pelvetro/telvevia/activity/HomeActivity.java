@@ -14,12 +14,16 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import b.b.k.h_2;
-import b.m.a.q;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import app.ui.callbacks.HomeBackClickListener;
 import app.ui.callbacks.HomeTabListener;
 import app.ui.callbacks.HomeAppBarOffsetListener;
+import app.ui.category.CategoryFragment;
 import app.media.adapter.CategoryAdapter;
 import ads.PaddingDecoration;
 import app.callback.CategoryCallback;
@@ -37,7 +41,7 @@ import java.util.ArrayList;
  * Home screen with one pager page and one tab per entry in categoryNames, plus a horizontal strip
  * of the same categories.
  */
-public class HomeActivity extends h_2 implements CategoryCallback {
+public class HomeActivity extends AppCompatActivity implements CategoryCallback {
     public Activity activity;
     public AppBarLayout appBar;
     public ImageView backButton;
@@ -50,7 +54,8 @@ public class HomeActivity extends h_2 implements CategoryCallback {
      * same tab position, so both arrays need one entry per tab.
      */
     public String[] categoryNames = {"New", "Love", "Wish", "Friendship", "Birthday"};
-    public int[] categoryIcons = new int[0];
+    public int[] categoryIcons = {R.drawable.ic_tab_new, R.drawable.ic_tab_love, R.drawable.ic_tab_wish,
+            R.drawable.ic_tab_friendship, R.drawable.ic_tab_birthday};
 
     public int currentPosition = 0;
     public ImageView settingButton;
@@ -73,7 +78,7 @@ public class HomeActivity extends h_2 implements CategoryCallback {
             this.viewPager.setCurrentItem(0);
             return;
         }
-        f.a();
+        getOnBackPressedDispatcher().onBackPressed();
     }
 
     @Override
@@ -93,12 +98,12 @@ public class HomeActivity extends h_2 implements CategoryCallback {
         categoryRecycler = (RecyclerView) findViewById(R.id.recyclerViewCategory);
         viewPager = (CustomViewPager) findViewById(R.id.viewPagerHome);
         tabLayout = (TabLayout) findViewById(R.id.tabs);
-        this.a(this.toolbar);
+        this.setSupportActionBar(this.toolbar);
         // A limit of 5 matches the five category names, so every page stays alive while switching
         // tabs.
         viewPager.setOffscreenPageLimit(5);
         viewPager.setPagingEnabled(true);
-        CategoryPagerAdapter locationPagerAdapter = new CategoryPagerAdapter(j(), categoryNames);
+        CategoryPagerAdapter locationPagerAdapter = new CategoryPagerAdapter(getSupportFragmentManager(), categoryNames);
         viewPager.setAdapter(locationPagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setTabIndicatorFullWidth(false);
@@ -106,17 +111,16 @@ public class HomeActivity extends h_2 implements CategoryCallback {
         headerText.setText(categoryNames[0]);
         // Each tab gets a custom view showing its category name and icon at the same index.
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
-            TabLayout.g_2 tabAt = tabLayout.c(i);
+            TabLayout.Tab tabAt = tabLayout.getTabAt(i);
             View view = LayoutInflater.from(this).inflate(R.layout.item_category, (ViewGroup) null);
             ((TextView) view.findViewById(R.id.txtCatName)).setText(categoryNames[i]);
             ((ImageView) view.findViewById(R.id.imgCategory)).setImageResource(categoryIcons[i]);
-            tabAt.e = view;
-            tabAt.a();
+            tabAt.setCustomView(view);
         }
         categoryRecycler.setScrollbarFadingEnabled(true);
         // One row, laid out horizontally (orientation 0), for the category strip.
         categoryRecycler.setLayoutManager(new StaggeredGridLayoutManager(1, 0));
-        categoryRecycler.a(new PaddingDecoration(this), -1);
+        categoryRecycler.addItemDecoration(new PaddingDecoration(this), -1);
         categoryRecycler.setHasFixedSize(false);
         for (int i2 = 0; i2 < categoryNames.length; i2++) {
             Category category = new Category();
@@ -126,26 +130,32 @@ public class HomeActivity extends h_2 implements CategoryCallback {
         categoryAdapter = new CategoryAdapter(this, categories, this);
         categoryRecycler.setAdapter(categoryAdapter);
         backButton.setOnClickListener(new HomeBackClickListener(this));
-        appBar.a(new HomeAppBarOffsetListener(this));
-        b.y.a.b_2 pager = viewPager;
+        appBar.addOnOffsetChangedListener(new HomeAppBarOffsetListener(this));
+        ViewPager pager = viewPager;
         HomeTabListener tabListener = new HomeTabListener(this);
-        // The null check lets the tab listener be added even when no listener list exists yet.
-        if (pager.S == null) {
-            pager.S = new ArrayList<>();
-        }
-        pager.S.add(tabListener);
+        pager.addOnPageChangeListener(tabListener);
     }
 
     @Override
     public void onResult(String name, String iconPath) {
     }
 
-    public class CategoryPagerAdapter extends q {
+    public class CategoryPagerAdapter extends FragmentStatePagerAdapter {
         /**
          * titles is accepted but not kept.
          */
-        public CategoryPagerAdapter(b.m.a.j_2 fragmentManager, String[] titles) {
+        public CategoryPagerAdapter(FragmentManager fragmentManager, String[] titles) {
             super(fragmentManager);
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+            return new CategoryFragment();
+        }
+
+        @Override
+        public int getCount() {
+            return categoryNames.length;
         }
     }
 }

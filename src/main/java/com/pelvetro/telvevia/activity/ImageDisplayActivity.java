@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ui.callbacks.ImageSpanSizeLookup;
 import app.ui.callbacks.ImageLoadTask;
@@ -27,7 +27,7 @@ import app.callback.ImageSelectListener;
 import ads.ListSpacingDecoration;
 import ads.GridSpacingDecoration;
 import ads.EndlessScrollListener;
-import app.listener.SafeClickListener;
+import app.util.SafeClickListener;
 import app.storage.StorageUtils;
 import app.model2.ImageItem;
 
@@ -40,7 +40,7 @@ import java.util.ArrayList;
  * Grid of the images in one folder. Each pick goes through CropImageActivity, picked images show
  * in a bottom strip, and "Next" returns the cropped images.
  */
-public class ImageDisplayActivity extends h_2 implements ImageSelectListener{
+public class ImageDisplayActivity extends AppCompatActivity implements ImageSelectListener{
 
     /**
      * Set in onCreate, so it points at the most recently created instance.
@@ -71,7 +71,7 @@ public class ImageDisplayActivity extends h_2 implements ImageSelectListener{
     public int columnCount = 0;
     public int pageSize = 0;
     public GridLayoutManager glm;
-    public RecyclerView.l_2 currentLayoutManager;
+    public RecyclerView.LayoutManager currentLayoutManager;
     public RecyclerView imageRecycler;
     public RecyclerView selectedRecycler;
     public int loadThreshold = 1;
@@ -123,14 +123,14 @@ public class ImageDisplayActivity extends h_2 implements ImageSelectListener{
             // Finds the grid item by identity with the selected one, so its selected mark can be
             // cleared.
             images.get(images.indexOf(selectedImages.get(position))).selected = false;
-            imageAdapter.a.a();
+            imageAdapter.notifyDataSetChanged();
             selectedImages.remove(selectedImages.get(position));
             resultImages.remove(resultImages.get(position));
 
             resultImages.size();
             selectedImages.size();
             selectedImages = selectedImages;
-            selectedAdapter.a.a();
+            selectedAdapter.notifyDataSetChanged();
             // Once nothing is selected, the crop counter resets and the strip hides.
             if (selectedImages.isEmpty()) {
                 selectedPosition = 0;
@@ -143,14 +143,14 @@ public class ImageDisplayActivity extends h_2 implements ImageSelectListener{
 
 
     public final void setupListeners() {
-        imageRecycler.a(new EndlessScrollListener(this.glm) {
+        imageRecycler.addOnScrollListener(new EndlessScrollListener(this.glm) {
             @Override
             public void onLoadMore(int i, int i2) {
                 try {
                     ImageDisplayActivity.this.currentLayoutManager = ImageDisplayActivity.this.glm;
                     // Loads more when the last visible item plus loadThreshold reaches the total
                     // count. It needs a first page already loaded and a folder path.
-                    if (((LinearLayoutManager) ImageDisplayActivity.this.currentLayoutManager).s() + loadThreshold >= i2 && ImageDisplayActivity.this.images.size() > 0 && !"".equals(folderPath)) {
+                    if (((LinearLayoutManager) ImageDisplayActivity.this.currentLayoutManager).findLastVisibleItemPosition() + loadThreshold >= i2 && ImageDisplayActivity.this.images.size() > 0 && !"".equals(folderPath)) {
                         bottomProgressBar.setVisibility(View.VISIBLE);
                         ImageDisplayActivity imageDisplayActivity = ImageDisplayActivity.this;
                         String str = folderPath;
@@ -183,7 +183,7 @@ public class ImageDisplayActivity extends h_2 implements ImageSelectListener{
 
         nextButton.setOnClickListener(new SafeClickListener() {
             @Override
-            public void onRapidClick(View view) {
+            public void onDoubleClick(View view) {
             }
 
             @Override
@@ -230,19 +230,14 @@ public class ImageDisplayActivity extends h_2 implements ImageSelectListener{
                             arrayList = this.selectedImages;
                             this.selectedImages = arrayList;
                             this.images.get(position).selected = true;
-                            this.imageAdapter.a.a();
-                            this.selectedAdapter.a.a();
+                            this.imageAdapter.notifyDataSetChanged();
+                            this.selectedAdapter.notifyDataSetChanged();
                             RecyclerView recyclerView = this.selectedRecycler;
                             // size - 1 is the index of the image just added, so the strip scrolls
                             // to it.
                             int size = arrayList.size() - 1;
                             // Scroll the selected strip to the newest item
-                            if (!recyclerView.x) {
-                                RecyclerView.l_2 layoutManager = recyclerView.m_2;
-                                if (layoutManager != null) {
-                                    layoutManager.a(recyclerView, recyclerView.g0, size);
-                                }
-                            }
+                            recyclerView.smoothScrollToPosition(size);
                         }
                         // Counts completed crops and is passed to the next crop. While it is at
                         // most the selection size it goes up by one: 0 becomes 1 after the first
@@ -264,7 +259,7 @@ public class ImageDisplayActivity extends h_2 implements ImageSelectListener{
 
     @Override
     public void onBackPressed() {
-        f.a();
+        getOnBackPressedDispatcher().onBackPressed();
         try {
             // Cropped files are cleared when leaving with back. Results already handed over by
             // "Next" do not go through this path.
@@ -316,7 +311,7 @@ public class ImageDisplayActivity extends h_2 implements ImageSelectListener{
             this.selectedView.setVisibility(4);
 
             this.toolbar = (Toolbar) findViewById(R.id.toolbar);
-            a(this.toolbar);
+            setSupportActionBar(this.toolbar);
             // Tablets get 4 columns, a page of 13 and a step of 36. Phones get 3 columns, 10 and
             // 27.
             if (isTablet(this.context)) {
@@ -331,8 +326,8 @@ public class ImageDisplayActivity extends h_2 implements ImageSelectListener{
             this.glm = new GridLayoutManager(this.context, this.columnCount);
             this.imageRecycler.setLayoutManager(this.glm);
             // Span sizes come from ImageSpanSizeLookup, set right after the manager is created.
-            this.glm.M = new ImageSpanSizeLookup(this);
-            this.imageRecycler.a(new GridSpacingDecoration(getResources().getDimensionPixelSize(R.dimen._10sdp)), -1);
+            this.glm.setSpanSizeLookup(new ImageSpanSizeLookup(this));
+            this.imageRecycler.addItemDecoration(new GridSpacingDecoration(getResources().getDimensionPixelSize(R.dimen._10sdp)), -1);
             this.imageRecycler.setHasFixedSize(true);
             this.imageAdapter = new ImageDisplayAdapter((ImageDisplayActivity) this.activity, this.context, this.images, this);
             int i = this.capacity;
@@ -345,8 +340,8 @@ public class ImageDisplayActivity extends h_2 implements ImageSelectListener{
                 ArrayList arrayList = new ArrayList<>();
                 new ImageLoadTask(this, str, arrayList).execute(new Object[0]);
             }
-            this.selectedRecycler.setLayoutManager(new LinearLayoutManager(0, false));
-            this.selectedRecycler.a(new ListSpacingDecoration(getResources().getDimensionPixelSize(R.dimen._7sdp)), 0);
+            this.selectedRecycler.setLayoutManager(new LinearLayoutManager(this.context, LinearLayoutManager.HORIZONTAL, false));
+            this.selectedRecycler.addItemDecoration(new ListSpacingDecoration(getResources().getDimensionPixelSize(R.dimen._7sdp)), 0);
             // selectedAdapter exists only when a capacity was passed.
             if (this.capacity > 0) {
                 this.selectedAdapter = new SelectedImageAdapter(this.context, this.selectedImages, this);

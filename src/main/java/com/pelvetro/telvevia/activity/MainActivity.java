@@ -31,16 +31,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.b.k.h_2;
-import b.i.l.p;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.ViewCompat;
 
 import app.ui.callbacks.FinishClickListener;
 import app.ui.callbacks.VideoListTypeToken;
 import app.ui.callbacks.VideoScrollListener;
 import app.ui.callbacks.RateAppClickListener2;
-import app.ui.clicks.SafeClickListener;
-import app.ui.listeners.CategoryCallback;
-import app.ui.listeners.OnItemSelectedListener;
+import app.util.SafeClickListener;
+import app.callback.CategoryCallback;
+import app.callback.OnItemSelectedListener;
 import app.media.adapter.CategoryAdapter;
 import app.media.adapter.GalleryAdapter2;
 import app.network.ApiClient;
@@ -56,6 +56,7 @@ import ads.GridSpacingDecoration2;
 import ads.PaddingDecoration;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.pelvetro.telvevia.MyApplication;
 import com.pelvetro.telvevia.R;
 
@@ -63,12 +64,14 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
+import retrofit2.Call;
+
 /**
  * Home screen. Shows the category strip and a paged grid of videos. The grid always loads the
  * first stored category, and tapping a category opens a separate screen instead of filtering this
  * grid.
  */
-public class MainActivity extends h_2 implements OnItemSelectedListener, CategoryCallback {
+public class MainActivity extends AppCompatActivity implements OnItemSelectedListener, CategoryCallback {
     public Toolbar toolbar;
     public ImageView backImage, settingImage, searchImage;
     public TextView headerName, messageText;
@@ -85,7 +88,7 @@ public class MainActivity extends h_2 implements OnItemSelectedListener, Categor
     public int currentPage = 1;
     public Context context;
     public Activity activity;
-    public RecyclerView.l_2 itemDecoration;
+    public RecyclerView.LayoutManager itemDecoration;
     public ProgressBar progressBar, bottomProgressBar;
     public LinearLayout tryAgainLayout;
     public Button tryAgainButton;
@@ -94,7 +97,7 @@ public class MainActivity extends h_2 implements OnItemSelectedListener, Categor
     public SwipeRefreshLayout swipeRefresh;
 
     @Override
-    public void openCategory(String categoryId, String categoryName) {
+    public void onResult(String categoryId, String categoryName) {
         Intent categoryActivity = new Intent(activity, CategoryVideosActivity.class);
         categoryActivity.putExtra("category_id", categoryId);
         categoryActivity.putExtra("category_name", categoryName);
@@ -102,7 +105,7 @@ public class MainActivity extends h_2 implements OnItemSelectedListener, Categor
     }
 
     @Override
-    public void onVideoClick(Template videoItem) {
+    public void openVideo(Template videoItem) {
         // Shows an interstitial on every (retryCount + 1)th video tap. The counter is shared
         // app-wide and resets to 0 when it fires. Example: with retryCount 2, taps 1 and 2 count
         // up and tap 3 shows the ad.
@@ -173,7 +176,7 @@ public class MainActivity extends h_2 implements OnItemSelectedListener, Categor
                             }
                             videos.addAll(videoResponse.templates);
                             // notify the adapter that its data changed
-                            videoAdapter.a.a();
+                            videoAdapter.notifyDataSetChanged();
                             // A full page of 6 advances currentPage and sets hasNextPage false; a
                             // short page leaves currentPage unchanged and sets hasNextPage true.
                             // These flags are read by the scroll listener, which this code passes
@@ -195,7 +198,7 @@ public class MainActivity extends h_2 implements OnItemSelectedListener, Categor
                             View view = mainLayout;
                             // Runs only when p.u reports true for the grid view; otherwise the
                             // grid stays INVISIBLE.
-                            if (p.u(myView)) {
+                            if (ViewCompat.isAttachedToWindow(myView)) {
                                 if (Build.VERSION.SDK_INT >= 21) {
                                     int cx = (view.getLeft() + view.getRight()) / 2;
                                     int cy = (view.getTop() + view.getBottom()) / 2;
@@ -241,9 +244,9 @@ public class MainActivity extends h_2 implements OnItemSelectedListener, Categor
         if (service != null) {
             // Nothing is sent if the service or the call is missing, and then no listener callback
             // runs.
-            l.b_2<AppResponse> call = service.getCategoryVideos(categoryId, pageSize, page);
+            Call<AppResponse> call = service.getCategoryVideos(categoryId, pageSize, page);
             if (call != null) {
-                call.a(new VideoResultCallbackAlt(client, listener));
+                call.enqueue(new VideoResultCallbackAlt(client, listener));
             }
         }
     }
@@ -319,14 +322,14 @@ public class MainActivity extends h_2 implements OnItemSelectedListener, Categor
 
         // Pull-to-refresh starts again from page 1. The list is cleared and the adapter notified
         // before loading, so stale items do not stay shown.
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.h_2() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 try {
                     currentPage = 1;
                     hasNextPage = true;
                     videos.clear();
-                    videoAdapter.a.a();
+                    videoAdapter.notifyDataSetChanged();
                     boolean haveNetwork = false;
                     ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                     if (cm != null) {
@@ -401,20 +404,20 @@ public class MainActivity extends h_2 implements OnItemSelectedListener, Categor
             bottomProgressBar = findViewById(R.id.progressBarBottom);
             swipeRefresh = findViewById(R.id.swipeToRefresh);
             swipeRefresh.setColorSchemeColors(new int[]{getResources().getColor(R.color.colorPrimaryDark), getResources().getColor(R.color.colorPrimary), getResources().getColor(R.color.colorAccent)});
-            a(toolbar);
+            setSupportActionBar(toolbar);
             adContainer = findViewById(R.id.relAdView);
             loadAds();
             // Categories come from a JSON list saved in preferences. If it is missing or empty,
             // the strip stays empty and no videos load.
-            String categoryJson = apiHelper.getString(apiHelper.VIDEO_CATEGORY);
+            String categoryJson = apiHelper.get(apiHelper.categoryArrayKey);
             Gson gson = new Gson();
             if (categoryJson != null && !categoryJson.equals("")) {
-                Type listType = new VideoListTypeToken(this).type;
-                categories.addAll((List<Category>) gson.a(categoryJson, listType));
+                Type listType = new VideoListTypeToken(this).getType();
+                categories.addAll((List<Category>) gson.fromJson(categoryJson, listType));
             }
             categoryRecycler.setScrollbarFadingEnabled(true);
             categoryRecycler.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL));
-            categoryRecycler.a(new PaddingDecoration(this), -1);
+            categoryRecycler.addItemDecoration(new PaddingDecoration(this), -1);
             categoryRecycler.setHasFixedSize(false);
             categoryAdapter = new CategoryAdapter(context, categories, this);
             categoryRecycler.setAdapter(categoryAdapter);
@@ -426,17 +429,17 @@ public class MainActivity extends h_2 implements OnItemSelectedListener, Categor
             if (isTablet || isLarge) {
                 gridLayoutManager = new GridLayoutManager(context, 3);
                 categoryItemsRecycler.setLayoutManager(gridLayoutManager);
-                categoryItemsRecycler.a(new GridSpacingDecoration2(3, getResources().getDimensionPixelSize(R.dimen._10sdp), true, 0), -1);
+                categoryItemsRecycler.addItemDecoration(new GridSpacingDecoration2(3, getResources().getDimensionPixelSize(R.dimen._10sdp), true, 0), -1);
             } else {
                 gridLayoutManager = new GridLayoutManager(context, 2);
                 categoryItemsRecycler.setLayoutManager(gridLayoutManager);
-                categoryItemsRecycler.a(new GridSpacingDecoration2(2, getResources().getDimensionPixelSize(R.dimen._10sdp), true, 0), -1);
+                categoryItemsRecycler.addItemDecoration(new GridSpacingDecoration2(2, getResources().getDimensionPixelSize(R.dimen._10sdp), true, 0), -1);
             }
             videoAdapter = new GalleryAdapter2(context, videos, this);
             categoryItemsRecycler.setAdapter(videoAdapter);
             // The scroll listener receives this activity and the same layout manager the grid
             // uses.
-            categoryItemsRecycler.a(new VideoScrollListener(this, gridLayoutManager));
+            categoryItemsRecycler.addOnScrollListener(new VideoScrollListener(this, gridLayoutManager));
             boolean haveNetwork = false;
             ConnectivityManager cm = (ConnectivityManager) this.context.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (cm != null) {
@@ -461,7 +464,7 @@ public class MainActivity extends h_2 implements OnItemSelectedListener, Categor
             setClickListeners();
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
-        } catch (c.f.d.q e2) {
+        } catch (JsonSyntaxException e2) {
             e2.printStackTrace();
         } catch (Exception e3) {
             e3.printStackTrace();

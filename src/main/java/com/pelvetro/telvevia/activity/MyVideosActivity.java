@@ -15,13 +15,13 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ui.callbacks.BackPressClickListener;
 import app.ui.callbacks.VideoLoadTask;
-import app.ui.listeners.VideoSelectionListener;
+import app.callback.VideoSelectionListener;
 import app.media.adapter.VideoAdapter;
-import app.media.model.VideoItem;
+import app.model2.VideoItem;
 import app.storage.StorageUtils;
 import ads.AdLoader;
 import ads.GridSpacingDecoration2;
@@ -36,7 +36,7 @@ import java.util.ArrayList;
 /**
  * Lists the user's saved videos in a grid and opens each one in the player.
  */
-public class MyVideosActivity extends h_2 implements VideoSelectionListener {
+public class MyVideosActivity extends AppCompatActivity implements VideoSelectionListener {
     public RecyclerView videoRecycler;
     public Context context;
     public Activity activity;
@@ -117,7 +117,7 @@ public class MyVideosActivity extends h_2 implements VideoSelectionListener {
             finish();
             return;
         }
-        f.a();
+        getOnBackPressedDispatcher().onBackPressed();
     }
 
     @Override
@@ -135,17 +135,17 @@ public class MyVideosActivity extends h_2 implements VideoSelectionListener {
             noDataText = findViewById(R.id.txtNoDataFound);
             headerName = findViewById(R.id.txtHeaderName);
             toolbar = findViewById(R.id.toolbar);
-            a(toolbar);
+            setSupportActionBar(toolbar);
             adViewLayout = findViewById(R.id.relAdView);
             new AdLoader().showBanner(context, adViewLayout);
             boolean isTablet = ((context.getResources().getConfiguration().screenLayout & 15) == Configuration.SCREENLAYOUT_SIZE_XLARGE);
             boolean isLarge = ((context.getResources().getConfiguration().screenLayout & 15) == Configuration.SCREENLAYOUT_SIZE_LARGE);
             if (isTablet || isLarge) {
                 videoRecycler.setLayoutManager(new GridLayoutManager(context, 3));
-                videoRecycler.a(new GridSpacingDecoration2(3, getResources().getDimensionPixelSize(R.dimen._10sdp), true, 0), -1);
+                videoRecycler.addItemDecoration(new GridSpacingDecoration2(3, getResources().getDimensionPixelSize(R.dimen._10sdp), true, 0), -1);
             } else {
                 videoRecycler.setLayoutManager(new GridLayoutManager(context, 2));
-                videoRecycler.a(new GridSpacingDecoration2(2, getResources().getDimensionPixelSize(R.dimen._10sdp), true, 0), -1);
+                videoRecycler.addItemDecoration(new GridSpacingDecoration2(2, getResources().getDimensionPixelSize(R.dimen._10sdp), true, 0), -1);
             }
             // Fixed size is set here, unlike the main screen's category strip.
             videoRecycler.setHasFixedSize(true);
@@ -183,7 +183,7 @@ public class MyVideosActivity extends h_2 implements VideoSelectionListener {
                                 // only logged.
                                 int selectedPosition = Integer.parseInt(data.getStringExtra("video_position"));
                                 videos.remove(videos.get(selectedPosition));
-                                myVideosAdapter.a.a();
+                                myVideosAdapter.notifyDataSetChanged();
                                 // An empty list after removal shows the no-data text.
                                 if (videos.size() <= 0) {
                                     noDataText.setVisibility(View.VISIBLE);

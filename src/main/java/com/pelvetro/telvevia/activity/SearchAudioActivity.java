@@ -111,12 +111,28 @@ public class SearchAudioActivity extends AppCompatActivity {
         }
     }
 
+    // Shows the rows whose title contains the text; an empty text shows them all again.
+    public void filter(String text) {
+        ArrayList<AudioItem> filtered = new ArrayList<>();
+        for (AudioItem item : audioList) {
+            if (text.isEmpty() || item.title != null && item.title.toLowerCase().contains(text.toLowerCase())) {
+                filtered.add(item);
+            }
+        }
+        if (audioAdapter.mediaPlayer != null) {
+            audioAdapter.stopPlayback();
+        }
+        audioAdapter.musicList = filtered;
+        audioAdapter.notifyDataSetChanged();
+    }
+
     /**
      * Lists tracks and plays at most one at a time through a single MediaPlayer that all rows
      * share.
      */
     public class AudioAdapter extends RecyclerView.Adapter {
 
+        public Activity activity = SearchAudioActivity.this;
         public List<AudioItem> musicList;
         public int playingPosition;
         public MediaPlayer mediaPlayer;
@@ -152,8 +168,8 @@ public class SearchAudioActivity extends AppCompatActivity {
                 if (songItem != null) {
                     // Empty or null fields leave the view's text unchanged, so a reused holder
                     // keeps whatever it showed before for those fields.
-                    if (songItem.filePath != null && !"".equals(songItem.filePath)) {
-                        holder.titleText.setText(songItem.filePath);
+                    if (songItem.title != null && !"".equals(songItem.title)) {
+                        holder.titleText.setText(songItem.title);
                     }
                     if (songItem.thumbnailPath != null && !"".equals(songItem.thumbnailPath)) {
                         holder.artistText.setText(songItem.thumbnailPath);
@@ -167,7 +183,7 @@ public class SearchAudioActivity extends AppCompatActivity {
                                         - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(songItem.duration)));
                         holder.durationText.setText("" + duration);
                     }
-                    holder.itemLayout.setOnClickListener(new AudioItemClickListener2(this, pos, songItem));
+                    holder.itemLayout.setOnClickListener(new AudioItemClickListener2(this, audioList.indexOf(songItem), songItem));
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -249,10 +265,10 @@ public class SearchAudioActivity extends AppCompatActivity {
                             mediaPlayer.release();
                         }
                         currentHolder = this;
-                        // The item's title field is used as the playback path. prepare() returns
+                        // The item's file path is the playback source. prepare() returns
                         // once the source is ready, so start() can follow at once. Any failure
                         // here is only logged.
-                        String path = musicList.get(playingPosition).title;
+                        String path = musicList.get(playingPosition).filePath;
                         mediaPlayer = new MediaPlayer();
                         try {
                             mediaPlayer.setDataSource(path);

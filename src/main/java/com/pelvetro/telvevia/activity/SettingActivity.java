@@ -80,7 +80,7 @@ public class SettingActivity extends AppCompatActivity {
         });
         myVideosLayout.setOnClickListener(new SafeClickListener() {
             @Override
-            public void onSingleClick(View v) {
+            public void onSafeClick(View v) {
                 Intent shareIntent = new Intent(activity, MyVideosActivity.class);
                 // The "from" extra names this screen as the caller.
                 shareIntent.putExtra("from", "SettingActivity");
@@ -93,7 +93,7 @@ public class SettingActivity extends AppCompatActivity {
         });
         shareLayout.setOnClickListener(new SafeClickListener() {
             @Override
-            public void onSingleClick(View v) {
+            public void onSafeClick(View v) {
                 try {
                     Intent shareIntent = new Intent();
                     // Without a chooser, having no app for plain-text sharing throws; the
@@ -113,7 +113,7 @@ public class SettingActivity extends AppCompatActivity {
         });
         rateLayout.setOnClickListener(new SafeClickListener() {
             @Override
-            public void onSingleClick(View v) {
+            public void onSafeClick(View v) {
                 try {
                     // Only ActivityNotFoundException reaches the browser fallback; any other
                     // failure is logged.
@@ -134,7 +134,7 @@ public class SettingActivity extends AppCompatActivity {
         });
         privacyLayout.setOnClickListener(new SafeClickListener() {
             @Override
-            public void onSingleClick(View v) {
+            public void onSafeClick(View v) {
                 try {
                     // If no app can open the page, the exception is logged and nothing is shown.
                     Intent intent = new Intent(Intent.ACTION_VIEW);

@@ -22,7 +22,9 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import b.b.k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import app.model.AppResponse;
 import app.model.Template;
@@ -39,12 +41,14 @@ import ads.DialogUtils;
 import com.google.gson.Gson;
 import com.pelvetro.telvevia.R;
 
+import retrofit2.Call;
+
 /**
  * Splash screen that checks connectivity, fetches app settings from the server and stores them in
  * preferences. It then either shows an update dialog or moves on to the permission check and
  * MainActivity.
  */
-public class SplashScreenActivity extends h_2 {
+public class SplashScreenActivity extends AppCompatActivity {
 	public Activity activity;
 	public Context context;
 	public DialogUtils dialogHelper;
@@ -62,9 +66,9 @@ public class SplashScreenActivity extends h_2 {
 	 */
 	public final boolean hasAllPermissions() {
 		// Check all required permissions at once
-		int write = b.i.f.a_2.a(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		int read = b.i.f.a_2.a(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
-		int camera = b.i.f.a_2.a(getApplicationContext(), Manifest.permission.CAMERA);
+		int write = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		int read = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
+		int camera = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA);
 
 		return write == PackageManager.PERMISSION_GRANTED
 				&& read == PackageManager.PERMISSION_GRANTED
@@ -339,9 +343,9 @@ public class SplashScreenActivity extends h_2 {
 		if (service != null) {
 			// The package name is sent as the lookup key for this app's settings. The request is
 			// issued only when both the service and the call exist.
-			l.b_2<AppResponse> call = service.getAppInfo("com.pelvetro.telvevia");
+			Call<AppResponse> call = service.getAppInfo("com.pelvetro.telvevia");
 			if (call != null) {
-				call.a(new VideoResultCallback(client, listener));
+				call.enqueue(new VideoResultCallback(client, listener));
 			}
 		}
 	}
@@ -360,7 +364,7 @@ public class SplashScreenActivity extends h_2 {
 				startActivity(new Intent(this, MainActivity.class));
 				finish();
 			} else if (!hasAllPermissions()) {
-				b.i.e.a_2.a(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+				ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
 						Manifest.permission.READ_EXTERNAL_STORAGE,
 						Manifest.permission.CAMERA},
 						200);

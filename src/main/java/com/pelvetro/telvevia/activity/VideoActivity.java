@@ -48,17 +48,20 @@ import ads.DialogUtils;
 import ads.AdLoader;
 import ads.ListSpacingDecoration;
 import app.model2.ImageItem;
-import app.player.VideoEngine;
 import app.storage.StorageUtils;
 import app.util.SafeClickListener;
-import c.i.a.u;
-import c.i.a.y;
+import cn.jzvd.JZVideoPlayer;
+import cn.jzvd.JZVideoPlayerStandard;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+import jp.wasabeef.picasso.transformations.MaskTransformation;
 
 import com.arthenica.mobileffmpeg.Config;
+import com.arthenica.mobileffmpeg.Statistics;
+import com.danikula.videocache.HttpProxyCacheServer;
 import com.dinuscxj.progressbar.CircleProgressBar;
 import com.pelvetro.telvevia.MyApplication;
 import com.pelvetro.telvevia.R;
-import com.pelvetro.telvevia.jzvidplayer.JZVideoPlayerStandard;
 import com.pelvetro.telvevia.services.CreateVideoService;
 import com.pelvetro.telvevia.services.ImageCreatorService;
 
@@ -92,7 +95,7 @@ public class VideoActivity extends AppCompatActivity implements GifSelectionList
     public CircleProgressBar videoProgressBar, downloadProgressCircle;
     public int capacity = 1;
     public String ffmpegCommand = "", videoName = "", finalVideoPath = "";
-    public c.d.a.f_2 appComponent;
+    public HttpProxyCacheServer appComponent;
     public DialogUtils networkHelper;
     public boolean previewPending = false, isDownloading = false;
     public ProgressBar downloadProgressBar;
@@ -101,7 +104,7 @@ public class VideoActivity extends AppCompatActivity implements GifSelectionList
     public Template videoData;
     public Toolbar toolbar;
     public static boolean active;
-    public static c.b.a.i_2 recorder;
+    public static Statistics recorder;
     public static final Queue<Callable<Object>> taskQueue;
     public static final Handler mainHandler;
     public static final Runnable queueRunner;
@@ -123,7 +126,7 @@ public class VideoActivity extends AppCompatActivity implements GifSelectionList
             }
 
             @Override
-            public void onRepeatClick(View view) {}
+            public void onDoubleClick(View view) {}
         });
         this.addMusicLayout.setOnClickListener(new SafeClickListener() {
             @Override
@@ -141,7 +144,7 @@ public class VideoActivity extends AppCompatActivity implements GifSelectionList
             }
 
             @Override
-            public void onRepeatClick(View view) {}
+            public void onDoubleClick(View view) {}
         });
         this.startButton.setOnClickListener(new SafeClickListener() {
             @Override
@@ -226,7 +229,7 @@ public class VideoActivity extends AppCompatActivity implements GifSelectionList
             }
 
             @Override
-            public void onRepeatClick(View view) {}
+            public void onDoubleClick(View view) {}
         });
         this.saveLayout.setOnClickListener(new SafeClickListener() {
             @Override
@@ -353,7 +356,7 @@ public class VideoActivity extends AppCompatActivity implements GifSelectionList
             }
 
             @Override
-            public void onRepeatClick(View view) {}
+            public void onDoubleClick(View view) {}
         });
         this.backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -381,7 +384,7 @@ public class VideoActivity extends AppCompatActivity implements GifSelectionList
             this.context = this;
             this.activity = this;
             MyApplication application = (MyApplication) this.getApplicationContext();
-            c.d.a.f_2 component = application.appComponent;
+            HttpProxyCacheServer component = application.appComponent;
             if (component == null) {
                 component = application.createAppComponent();
                 application.appComponent = component;
@@ -414,7 +417,7 @@ public class VideoActivity extends AppCompatActivity implements GifSelectionList
             this.recyclerView.setNestedScrollingEnabled(false);
             new GifAdapter(this.activity, this.context, this);
             this.adLayout = (RelativeLayout) this.findViewById(R.id.relAdView);
-            new AdLoader().loadAd(this.context, this.adLayout);
+            new AdLoader().showBanner(this.context, this.adLayout);
             this.setupClickListeners();
             if (this.videoData != null) {
                 if (this.videoData.isAudio != null) {
@@ -438,16 +441,16 @@ public class VideoActivity extends AppCompatActivity implements GifSelectionList
                 }
 
                 if (this.videoData.getPreviewVideoUrl() != null && !"".equals(this.videoData.getPreviewVideoUrl())) {
-                    String proxyUrl = this.appComponent.b(this.videoData.getPreviewVideoUrl());
+                    String proxyUrl = this.appComponent.getProxyUrl(this.videoData.getPreviewVideoUrl());
                     this.videoPlayer.setUp(proxyUrl, 0, new Object[]{""});
                 }
 
                 if (this.videoData.getThumbImageUrl() != null && !"".equals(this.videoData.getThumbImageUrl())) {
-                    y request = u.a().a(this.videoData.getThumbImageUrl());
-                    request.a(new g.a.a.a.a_2(this.context, R.drawable.image_rounded_corner));
-                    request.a(this.context.getResources().getDrawable(R.drawable.gallery_image_bg));
-                    request.c_4 = true;
-                    request.a(this.videoPlayer.thumbImageView, null);
+                    RequestCreator request = Picasso.get().load(this.videoData.getThumbImageUrl());
+                    request.transform(new MaskTransformation(this.context, R.drawable.image_rounded_corner));
+                    request.placeholder(this.context.getResources().getDrawable(R.drawable.gallery_image_bg));
+                    request.noFade();
+                    request.into(this.videoPlayer.thumbImageView, null);
                 }
 
                 if (this.videoData.getPreviewVideoUrl() != null && !"".equals(this.videoData.getPreviewVideoUrl())) {
@@ -501,12 +504,12 @@ public class VideoActivity extends AppCompatActivity implements GifSelectionList
     public void onBackPressed() {
         try {
             if (!MyApplication.isServiceRunning(this, CreateVideoService.class)) {
-                if (VideoEngine.handleBackPress()) {
+                if (JZVideoPlayer.backPress()) {
                     return;
                 }
                 this.finalVideoPath = "";
                 CreateVideoService.statusText = "";
-                StorageUtils.deleteTempFiles();
+                StorageUtils.clearTempVideos();
                 this.getOnBackPressedDispatcher().onBackPressed();
             }
         } catch (Exception e) {
@@ -518,7 +521,7 @@ public class VideoActivity extends AppCompatActivity implements GifSelectionList
     public void onPause() {
         try {
             super.onPause();
-            VideoEngine.releasePlayers();
+            JZVideoPlayer.releaseAllVideos();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -529,9 +532,9 @@ public class VideoActivity extends AppCompatActivity implements GifSelectionList
     public void onResume() {
         try {
             super.onResume();
-            Config.a = new VideoActivityObserver(this);
-            Config.c_4 = new VideoActivityProgressListener(this);
-            this.app.settings = this;
+            Config.enableLogCallback(new VideoActivityObserver(this));
+            Config.enableStatisticsCallback(new VideoActivityProgressListener(this));
+            this.app.progressListener = this;
             if (!"".equals(CreateVideoService.statusText)) {
                 this.finalVideoPath = CreateVideoService.statusText;
                 Bitmap thumb = ThumbnailUtils.createVideoThumbnail(CreateVideoService.statusText, 2);
@@ -559,7 +562,7 @@ public class VideoActivity extends AppCompatActivity implements GifSelectionList
     public void onStop() {
         try {
             super.onStop();
-            this.app.settings = null;
+            this.app.progressListener = null;
             MyApplication.isServiceRunning(this, CreateVideoService.class);
         } catch (Exception e) {
             e.printStackTrace();
@@ -721,7 +724,7 @@ public class VideoActivity extends AppCompatActivity implements GifSelectionList
                 }
             }
 
-            if (this.app.config != null && this.app.listeners.size() > 0) {
+            if (this.app.config != null && this.app.listeners.size() > 0 && !active) {
                 if (this.videoProgressBar != null) {
                     this.videoProgressBar.setProgress((int) Math.abs(completion) / 2);
                 }
@@ -763,6 +766,10 @@ public class VideoActivity extends AppCompatActivity implements GifSelectionList
 
     @Override
     public void onProcessStatus(int status) {
+    }
+
+    @Override
+    public void onIndexChanged(int position) {
     }
 
     @Override
@@ -948,7 +955,7 @@ public class VideoActivity extends AppCompatActivity implements GifSelectionList
     public static void setActive(boolean isActive) {
         active = isActive;
         recorder = null;
-        Config.a();
+        Config.resetStatistics();
     }
 
     static {

@@ -18,14 +18,15 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import b.b.k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 
-import app.video.core.engine.VideoEngine;
-import app.video.core.listeners.SafeClickListener;
+import cn.jzvd.JZVideoPlayer;
+import app.util.SafeClickListener;
 import ads.AdLoader;
 
 import com.pelvetro.telvevia.R;
-import com.pelvetro.telvevia.jzvidplayer.JZVideoPlayerStandard;
+import cn.jzvd.JZVideoPlayerStandard;
 
 import java.io.File;
 
@@ -33,7 +34,7 @@ import java.io.File;
  * Plays a single video file passed by path and offers share and delete. After a delete it reports
  * the item's position back to the caller.
  */
-public class VideoPlayerActivity extends h_2 {
+public class VideoPlayerActivity extends AppCompatActivity {
 	public Toolbar toolbar;
 	public Activity activity;
 	public Context context;
@@ -67,7 +68,7 @@ public class VideoPlayerActivity extends h_2 {
 			context = this;
 
 			this.toolbar = findViewById(R.id.toolbar);
-			a(this.toolbar);
+			setSupportActionBar(this.toolbar);
 
 			backButton = findViewById(R.id.imgBack);
 			shareButton = findViewById(R.id.imgShare);
@@ -93,7 +94,7 @@ public class VideoPlayerActivity extends h_2 {
 
 		deleteButton.setOnClickListener(new SafeClickListener() {
 			@Override
-			public void onDebouncedClick(View v) {
+			public void onSafeClick(View v) {
 				try{
 					if(!"".equals(videoPath)){
 						AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
@@ -133,19 +134,19 @@ public class VideoPlayerActivity extends h_2 {
 			}
 
 			@Override
-			public void onRapidClick(View v) {}
+			public void onDoubleClick(View v) {}
 		});
 
 		shareButton.setOnClickListener(new SafeClickListener() {
 			@Override
-			public void onDebouncedClick(View view) {
+			public void onSafeClick(View view) {
 				try{
 					if(!"".equals(videoPath)){
 						// The file is shared through the content provider with authority
 						// "com.pelvetro.telvevia.provider". The authority must match the provider
 						// declared for the app, or URI creation fails.
-						Uri apkURI = b.i.f.b_2.a(
-								context, "com.pelvetro.telvevia.provider").a(new File(videoPath));
+						Uri apkURI = FileProvider.getUriForFile(
+								context, "com.pelvetro.telvevia.provider", new File(videoPath));
 						Intent shareIntent = new Intent(Intent.ACTION_SEND);
 						shareIntent.setType("video/*");
 						shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Video");
@@ -162,7 +163,7 @@ public class VideoPlayerActivity extends h_2 {
 			}
 
 			@Override
-			public void onRapidClick(View view) {
+			public void onDoubleClick(View view) {
 
 			}
 		});
@@ -174,9 +175,9 @@ public class VideoPlayerActivity extends h_2 {
 				Bitmap thumbnail = ThumbnailUtils.createVideoThumbnail(
 						this.videoPath, MediaStore.Images.Thumbnails.FULL_SCREEN_KIND);
 
-				this.videoPlayer.a(this.videoPath, 0, new Object[]{""});
-				this.videoPlayer.W.setImageBitmap(thumbnail);
-				this.videoPlayer.f.performClick();
+				this.videoPlayer.setUp(this.videoPath, 0, new Object[]{""});
+				this.videoPlayer.thumbImageView.setImageBitmap(thumbnail);
+				this.videoPlayer.startButton.performClick();
 			}else{
 				String MESSAGE = "Something went wrong, Please try agin later";
 				Toast.makeText(context, MESSAGE, Toast.LENGTH_LONG).show();
@@ -189,12 +190,12 @@ public class VideoPlayerActivity extends h_2 {
 	@Override
 	public void onBackPressed() {
 		try{
-			f.a();
 			// When the video engine handles back, for example by leaving fullscreen, the activity
-			// stays open. super.onBackPressed is never called here.
-			if(VideoEngine.handleBackPress()) {
+			// stays open.
+			if(JZVideoPlayer.backPress()) {
 				return;
 			}
+			getOnBackPressedDispatcher().onBackPressed();
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -206,7 +207,7 @@ public class VideoPlayerActivity extends h_2 {
 			super.onPause();
 			// All players are released when the activity pauses, so playback does not go on in the
 			// background.
-			VideoEngine.releaseAll();
+			JZVideoPlayer.releaseAllVideos();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

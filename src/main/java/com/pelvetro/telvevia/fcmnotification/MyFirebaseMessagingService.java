@@ -224,7 +224,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
             }else{
                 icon = R.mipmap.ic_launcher;
             }
-            PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             RemoteViews smallContentView = new RemoteViews(getApplicationContext().getPackageName(), R.layout.video_small_notification);
             RemoteViews expandedView = new RemoteViews(getApplicationContext().getPackageName(), R.layout.video_big_notification);
             Notification notification = new Notification(icon, this.getResources().getString(R.string.app_name), when);
@@ -264,7 +264,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 int importance = NotificationManager.IMPORTANCE_HIGH;
-                NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(appContext, null)
+                NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(appContext, (String) null)
                         .setCustomBigContentView(notification.bigContentView)
                         .setCustomContentView(notification.contentView)
                         .setSmallIcon(icon)

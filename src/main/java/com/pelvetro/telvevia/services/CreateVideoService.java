@@ -13,8 +13,8 @@ import app.video.FinalVideoTask;
 import app.video.VideoCreatedTask;
 import app.video.VideoSaveTask;
 
-import c.b.a.c_2;
-import c.b.a.d_2;
+import com.arthenica.mobileffmpeg.ExecuteCallback;
+import com.arthenica.mobileffmpeg.FFmpeg;
 
 import com.pelvetro.telvevia.MyApplication;
 import com.pelvetro.telvevia.R;
@@ -36,7 +36,7 @@ import org.json.JSONArray;
 /**
  * IntentService that handles one request per intent on a worker thread: either fills a template
  * command with temp image paths, or lays the configured audio over the background video. Results
- * go to VideoActivity.taskQueue from the d_2.a completion callbacks.
+ * go to VideoActivity.taskQueue from the FFmpeg.executeAsync completion callbacks.
  */
 public class CreateVideoService extends IntentService {
     public NotificationManager notificationManager;
@@ -102,9 +102,9 @@ public class CreateVideoService extends IntentService {
                 final long startTime = System.currentTimeMillis();
                 try {
                     VideoActivity.setActive(isPreview);
-                    d_2.a(ffmpegCommand, new c_2() {
+                    FFmpeg.executeAsync(ffmpegCommand, new ExecuteCallback() {
                         @Override
-                        public void a(long executionId, int returnCode) {
+                        public void apply(long executionId, int returnCode) {
                             // The task is queued whatever the return code. A failed run still
                             // hands outputVidPath on, even if no file was written there.
                             VideoCreatedTask videoCreatedTask = new VideoCreatedTask(CreateVideoService.this,startTime,outputVidPath);
@@ -183,8 +183,8 @@ public class CreateVideoService extends IntentService {
      */
     public final void replaceAudioTrack(boolean isPreview) {
         try {
-            String audioPath = app.config.audioPath;
-            long clipDurationMs = app.config.clipDurationMs;
+            String audioPath = app.config.filePath;
+            long clipDurationMs = app.config.duration;
             tempAudioFile = new File(StorageUtils.tempAudioDir,  "temp.mp3");
             audioFile = new File(StorageUtils.appDir, "audio.mp3");
             audioFile.delete();
@@ -192,10 +192,10 @@ public class CreateVideoService extends IntentService {
             String.valueOf(videoDuration);
             // repeat the audio entry until the clips cover the whole video duration
             for (; ; ) {
-                appendAudioListEntry(String.format("file '%s'", app.config.audioPath));
+                appendAudioListEntry(String.format("file '%s'", app.config.filePath));
                 String.valueOf(j);
-                clipDurationMs = app.config.clipDurationMs;
-                if (videoDuration * 1000 > app.config.clipDurationMs * j) {
+                clipDurationMs = app.config.duration;
+                if (videoDuration * 1000 > app.config.duration * j) {
                     String.valueOf(videoDuration);
                     j++;
                 } else {
@@ -226,9 +226,9 @@ public class CreateVideoService extends IntentService {
                 // Preview output goes to a fixed file in tempAudioDir. It is deleted first, so
                 // each run replaces the last.
                 VideoActivity.setActive(false);
-                d_2.a(command, new c_2() {
+                FFmpeg.executeAsync(command, new ExecuteCallback() {
                     @Override
-                    public void a(long executionId, int returnCode) {
+                    public void apply(long executionId, int returnCode) {
                         FinalVideoTask finalVideoTask = new FinalVideoTask(CreateVideoService.this,outputFile);
                         VideoActivity.taskQueue.add(finalVideoTask);
                         if (returnCode == 0 || returnCode == 255) {
@@ -253,9 +253,9 @@ public class CreateVideoService extends IntentService {
                         outputFile.getAbsolutePath()};
 
                 VideoActivity.setActive(false);
-                d_2.a(command, new c_2() {
+                FFmpeg.executeAsync(command, new ExecuteCallback() {
                     @Override
-                    public void a(long executionId, int returnCode) {
+                    public void apply(long executionId, int returnCode) {
                         VideoSaveTask videoSaveTask = new VideoSaveTask(CreateVideoService.this,outputFile);
                         VideoActivity.taskQueue.add(videoSaveTask);
                         if (returnCode == 0 || returnCode == 255) {

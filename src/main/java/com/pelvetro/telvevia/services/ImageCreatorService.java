@@ -10,12 +10,11 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 
-import app.model.ImageItem;
+import app.model2.ImageItem;
 import app.storage.StorageUtils;
 import app.video.ProgressUpdater;
 
-import c.c.a.b_2;
-import c.c.a.t.j_2;
+import com.bumptech.glide.Glide;
 
 import com.pelvetro.telvevia.MyApplication;
 
@@ -51,8 +50,8 @@ public class ImageCreatorService extends IntentService {
             }
             File file = new File(StorageUtils.tempDir, String.format("img_%d.jpg", index));
             Bitmap bitmap = null;
-            String path = images.get(index).path;
-            String filePath = images.get(index).path;
+            String path = images.get(index).picturePath;
+            String filePath = images.get(index).picturePath;
             BitmapFactory.Options options = new BitmapFactory.Options();
             // First pass reads only the size. Those outWidth/outHeight values are used as the crop
             // size of the full decode. That only lines up while the second decode isn't scaled.
@@ -107,10 +106,8 @@ public class ImageCreatorService extends IntentService {
             }
             app.pendingUrls.add(file.getAbsolutePath());
 
-            // Progress is pendingUrls.size() * 100 / ((imageCount - 1) * 30). For example, with 4
-            // images, after the 2nd one it gives 200 / 90 ≈ 2.2. With a single image the divisor
-            // is 0, which gives Infinity.
-            float percentage = app.pendingUrls.size() * 100.0F / ((imageCount - 1) * 30);
+            // Progress is the share of images written so far: with 4 images, 50 after the 2nd.
+            float percentage = app.pendingUrls.size() * 100.0F / imageCount;
             Handler mainHandler = new Handler(Looper.getMainLooper());
 
             Runnable myRunnable = new ProgressUpdater(this, percentage);
@@ -118,13 +115,10 @@ public class ImageCreatorService extends IntentService {
 
         }
         // clear the image loader's disk cache
-        b_2 imageLoader = b_2.a(this);
+        Glide imageLoader = Glide.get(this);
         // The cache clear has to run off the main thread. onHandleIntent is already on the worker
-        // thread, so this check passes there.
-        if (!j_2.b()) {
-            throw new IllegalArgumentException("You must call this method on a background thread");
-        }
-        imageLoader.b_4.f.a().clear();
+        // thread, so its check passes there.
+        imageLoader.clearDiskCache();
         stopSelf();
     }
 
