@@ -32,6 +32,7 @@ public class AppLauncher {
         for (int step = 0; screen != null && step < 5; step++) {
             Activity current = screen;
             AppHost.idleUntil(() -> current.isFinishing() || hasList(current.getWindow().getDecorView()), 8000);
+            AppHost.idleUntil(() -> false, 1500);
             print(current);
             screen = AppHost.follow(current);
         }
@@ -66,10 +67,13 @@ public class AppLauncher {
     }
 
     static void describe(View view, Activity activity) {
+        String name = view.getId() > 0 ? activity.getResources().getResourceEntryName(view.getId()) : "";
         if (view.getVisibility() != View.VISIBLE) {
+            if (view instanceof RecyclerView) {
+                System.out.println("   hidden list " + name);
+            }
             return;
         }
-        String name = view.getId() > 0 ? activity.getResources().getResourceEntryName(view.getId()) : "";
         if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null) {
             System.out.println("   list " + name + ": " + ((RecyclerView) view).getAdapter().getItemCount() + " items");
         } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
