@@ -12,7 +12,9 @@ import java.util.Arrays;
  * new file, so a clip is cut without decoding.
  */
 public class AudioFormat extends MediaReader {
-    public static final String[] EXTENSIONS = new String[]{"mp3"};
+    // Read from the factory: MediaReader's static block asks the factory for its extensions while
+    // this class is not initialised yet (when AudioFormat is touched first).
+    public static final String[] EXTENSIONS = getFactory().getExtensions();
 
     // Layer III bitrates in kbit/s by bitrate index; index 0 (free format) and 15 are not valid.
     private static final int[] BITRATES_MPEG1 = {0, 32, 40, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320};
@@ -42,7 +44,7 @@ public class AudioFormat extends MediaReader {
         return new ReaderFactory() {
             @Override
             public String[] getExtensions() {
-                return EXTENSIONS;
+                return new String[]{"mp3"};
             }
 
             @Override
