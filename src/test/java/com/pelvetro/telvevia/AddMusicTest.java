@@ -101,6 +101,7 @@ public class AddMusicTest {
     public void setUp() throws Exception {
         AppHost.start(true);
         AudioStore.rows.clear();
+        new File(StorageUtils.tempAudioDir, "temp.mp3").delete();
         ProviderInfo info = new ProviderInfo();
         info.authority = "media";
         Robolectric.buildContentProvider(AudioStore.class).create(info);
@@ -224,7 +225,6 @@ public class AddMusicTest {
         out.delete();
         java.nio.file.Files.createSymbolicLink(out.toPath(), new File("/dev/full").toPath());
         assertEquals("There is not enough free space on the device to save the audio clip.", addAndWaitForError(screen));
-        out.delete();
         assertFalse(screen.isFinishing());
     }
 
