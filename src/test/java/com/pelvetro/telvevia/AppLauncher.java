@@ -2,6 +2,7 @@ package com.pelvetro.telvevia;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,10 +13,11 @@ import com.pelvetro.telvevia.activity.SplashScreenActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app as the system would (README: the start command): the server stand-in, the
@@ -28,13 +30,14 @@ public class AppLauncher {
     @Test
     public void launch() throws Exception {
         AppHost.start(true);
-        Activity screen = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        Activity screen = Host.launch(SplashScreenActivity.class, new Intent(Intent.ACTION_MAIN));
         for (int step = 0; screen != null && step < 5; step++) {
             Activity current = screen;
             AppHost.idleUntil(() -> current.isFinishing() || hasList(current.getWindow().getDecorView()), 8000);
             AppHost.idleUntil(() -> false, 1500);
             print(current);
-            screen = AppHost.follow(current);
+            Intent next = shadowOf(current).getNextStartedActivity();
+            screen = next == null ? null : Host.launch(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
         }
     }
 
