@@ -198,7 +198,7 @@ public class VideoActivity extends AppCompatActivity implements GifSelectionList
                             if (VideoActivity.this.networkHelper.isNetworkConnected(VideoActivity.this.context)) {
                                 if (VideoActivity.hasWritePermission(VideoActivity.this)) {
                                     if (VideoActivity.this.audioPath != null && !"".equals(VideoActivity.this.audioPath)) {
-                                        if (!VideoActivity.this.finalVideoPath.equals("")) {
+                                        if (!VideoActivity.this.finalVideoPath.equals("") && !VideoActivity.this.finalVideoPath.contains(".temp_audio")) {
                                             VideoActivity.this.previewText.setText("Click On Start Making \n For Preview Video");
                                             VideoActivity.this.startService(new Intent(VideoActivity.this.context,
                                                     CreateVideoService.class).putExtra("from", "finalVideoPathCurrent")
@@ -236,7 +236,7 @@ public class VideoActivity extends AppCompatActivity implements GifSelectionList
             public void onSafeClick(View view) {
                 try {
                     if (!MyApplication.isServiceRunning(VideoActivity.this.context, CreateVideoService.class)) {
-                        if (VideoActivity.this.app.listeners.size() > 0 && VideoActivity.this.app.config != null) {
+                        if (VideoActivity.this.app.listeners.size() > 0 && VideoActivity.this.app.config != null && VideoActivity.this.finalVideoPath.equals("")) {
                             String bgVideo = VideoActivity.this.videoData.backgroundVideo;
                             if (VideoActivity.this.networkHelper.isNetworkConnected(VideoActivity.this.context)) {
                                 if (VideoActivity.hasWritePermission(VideoActivity.this)) {
@@ -260,7 +260,7 @@ public class VideoActivity extends AppCompatActivity implements GifSelectionList
                             } else {
                                 VideoActivity.this.networkHelper.showToast(VideoActivity.this.context, "Please Connect to Internet");
                             }
-                        } else if (VideoActivity.this.app.listeners.size() > 0) {
+                        } else if (VideoActivity.this.app.listeners.size() > 0 && VideoActivity.this.finalVideoPath.equals("")) {
                             String bgVideo = VideoActivity.this.videoData.backgroundVideo;
                             if (VideoActivity.this.networkHelper.isNetworkConnected(VideoActivity.this.context)) {
                                 if (VideoActivity.hasWritePermission(VideoActivity.this)) {
@@ -625,6 +625,7 @@ public class VideoActivity extends AppCompatActivity implements GifSelectionList
                         ArrayList selected = new ArrayList();
                         selected = (ArrayList) data.getExtras().get("selectedList");
                         this.app.listeners.clear();
+                        this.finalVideoPath = "";
                         if (selected != null && selected.size() > 0) {
                             this.addSelectedMedia(selected);
                         }
