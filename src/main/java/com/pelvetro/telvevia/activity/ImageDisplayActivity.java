@@ -156,17 +156,19 @@ public class ImageDisplayActivity extends AppCompatActivity implements ImageSele
                         String str = folderPath;
 
                         ArrayList arrayList = new ArrayList<>();
-                        new ImageLoadTask(imageDisplayActivity,str, arrayList).execute(new Object[0]);
+                        ImageLoadTask nextPage = new ImageLoadTask(imageDisplayActivity,str, arrayList);
 
                         if (ImageDisplayActivity.this.isTablet(context)) {
                             ImageDisplayActivity imageDisplayActivity2 = ImageDisplayActivity.this;
                             // The offset grows by the same step chosen in onCreate: 36 on tablets
                             // and 27 on phones.
                             imageDisplayActivity2.scrollOffset = ImageDisplayActivity.this.scrollOffset + 36;
+                            nextPage.execute(new Object[0]);
                             return;
                         }
                         ImageDisplayActivity imageDisplayActivity3 = ImageDisplayActivity.this;
                         imageDisplayActivity3.scrollOffset = imageDisplayActivity3.scrollOffset + 27;
+                        nextPage.execute(new Object[0]);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
