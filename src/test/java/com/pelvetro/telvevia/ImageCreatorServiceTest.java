@@ -37,18 +37,15 @@ public class ImageCreatorServiceTest {
         MediaHost.register();
         app = MyApplication.instance;
         app.progressListener = new ProgressListener() {
-            public void updateProgressBars(float value) {
-            }
+            public void updateProgressBars(float value) {}
 
             public void onProcessProgress(float value) {
                 progress.add(value);
             }
 
-            public void onProcessStatus(int status) {
-            }
+            public void onProcessStatus(int status) {}
 
-            public void onVideoPathReady(String path) {
-            }
+            public void onVideoPathReady(String path) {}
         };
     }
 

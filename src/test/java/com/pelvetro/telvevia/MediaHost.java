@@ -3,15 +3,16 @@ package com.pelvetro.telvevia;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Parcel;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,11 +32,7 @@ import java.util.regex.Pattern;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/**
- * The device's MediaStore as the host's part: the "media" provider answers image queries with rows
- * for the real JPEG files that a test wrote (where-clause "_data like ?", "datetaken DESC limit N
- * offset M").
- */
+/** The device's MediaStore as the host's part: image rows for the real JPEG files a test wrote. */
 class MediaHost extends ContentProvider {
     static final List<Map<String, Object>> rows = new ArrayList<>();
 
@@ -51,10 +48,8 @@ class MediaHost extends ContentProvider {
         File dir = new File(Environment.getExternalStorageDirectory(), folder);
         dir.mkdirs();
         File file = new File(dir, name);
-        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.rgb(40 * rows.size() % 256, 90, 160));
         try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         Map<String, Object> row = new TreeMap<>();
         row.put("_data", file.getAbsolutePath());
@@ -67,7 +62,6 @@ class MediaHost extends ContentProvider {
         return file;
     }
 
-    /** Width x height of an image file, as "WxH". */
     static String size(String path) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
@@ -75,7 +69,7 @@ class MediaHost extends ContentProvider {
         return options.outWidth + "x" + options.outHeight;
     }
 
-    /** Taps the view `id` of list row `position`, as a user would (time passes first). */
+    /** Taps view `id` of list row `position` as a user would, a while after the last tap. */
     static void tapRow(RecyclerView list, int position, int id) {
         list.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -85,12 +79,22 @@ class MediaHost extends ContentProvider {
     /** Starts the activity that `from` started for a result last, as the system would. */
     static <T extends Activity> T follow(Activity from, Class<T> type) {
         ShadowActivity.IntentForResult next = shadowOf(from).getNextStartedActivityForResult();
-        return Robolectric.buildActivity(type, next.intent).setup().get();
+        return Robolectric.buildActivity(type, copy(next.intent)).setup().get();
     }
 
     /** Hands the finished child's result to the parent that started it. */
     static void returnResult(Activity parent, Activity child) {
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), copy(shadowOf(child).getResultIntent()));
+    }
+
+    /** The intent as another process receives it: its extras pass through a Parcel. */
+    static Intent copy(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return copy;
     }
 
     @Override
