@@ -38,6 +38,8 @@ import app.network.ApiClient;
 import app.storage.StorageUtils;
 import cn.jzvd.JZMediaManager;
 
+import org.robolectric.shadows.ShadowEnvironment;
+
 import static android.media.MediaMetadataRetriever.METADATA_KEY_DURATION;
 import static android.media.MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,6 +61,14 @@ final class MakingHost {
         StorageUtils.getTempVideoDir();
         StorageUtils.tempDir.mkdirs();
         Robolectric.buildContentProvider(MediaRows.class).create("media");
+    }
+
+    /** The app folder and FileProvider's roots are static, so they outlive a test's storage folder: read the roots where the app folder is. */
+    static void providerRootsAtAppFolder() throws ReflectiveOperationException {
+        ShadowEnvironment.setExternalStorageDirectory(StorageUtils.externalRoot.toPath());
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
     /** Runs the main looper with its clock going on (the render queue polls every 250 ms). */

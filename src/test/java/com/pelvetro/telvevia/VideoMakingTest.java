@@ -313,6 +313,7 @@ public class VideoMakingTest {
         assertTrue(idle(() -> p.videoPlayer.currentState == JZVideoPlayer.CURRENT_STATE_PLAYING, 10000));
         assertEquals(video.getPath(), p.videoPlayer.getCurrentUrl());
 
+        providerRootsAtAppFolder();
         p.shareButton.performClick();
         Intent send = shadowOf(p).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
