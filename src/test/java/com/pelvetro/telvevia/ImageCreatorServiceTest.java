@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import androidx.exifinterface.media.ExifInterface;
 
+import com.bumptech.glide.Glide;
 import com.pelvetro.telvevia.services.ImageCreatorService;
 
 import org.junit.Before;
@@ -35,6 +36,7 @@ public class ImageCreatorServiceTest {
     public void setUp() throws Exception {
         AppHost.start(true);
         MediaHost.register();
+        Glide.tearDown(); // a fresh process: Glide's disk cache in this test's cache folder
         app = MyApplication.instance;
         app.progressListener = new ProgressListener() {
             public void updateProgressBars(float value) {}
