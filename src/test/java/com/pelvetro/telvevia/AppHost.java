@@ -1,8 +1,6 @@
 package com.pelvetro.telvevia;
 
-import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -23,8 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host's part under Robolectric: the server stand-in, the manifest's providers, the
- * permissions a user grants, idling the main looper while the app waits, and starting the
- * activities that the app asks for.
+ * permissions a user grants, and idling the main looper while the app waits.
  */
 public final class AppHost {
     public static StubServer server;
@@ -80,15 +77,5 @@ public final class AppHost {
             }
             Thread.sleep(20);
         }
-    }
-
-    /** Starts the activity that the given one asked for last, as the system would, or null. */
-    public static Activity follow(Activity from) throws ClassNotFoundException {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        if (next == null || next.getComponent() == null) {
-            return null;
-        }
-        Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, next).setup().get();
     }
 }
