@@ -88,7 +88,7 @@ public class VideoCreatedTask implements Callable<Object>
 		intent.putExtra("video_path", path);
 		// FLAG_CANCEL_CURRENT replaces an earlier pending intent with request code 0, so the extra
 		// always holds this video's path.
-		PendingIntent pendingIntent = PendingIntent.getActivity(service, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+		PendingIntent pendingIntent = PendingIntent.getActivity(service, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		Resources resources = service.getResources();
 		Notification.Builder builder = new Notification.Builder(service);
 		builder.setContentIntent(pendingIntent).setSmallIcon(R.mipmap.ic_launcher)
