@@ -12,8 +12,6 @@ import java.util.Arrays;
  * new file, so a clip is cut without decoding.
  */
 public class AudioFormat extends MediaReader {
-    // Read from the factory: MediaReader's static block asks the factory for its extensions while
-    // this class is not initialised yet (when AudioFormat is touched first).
     public static final String[] EXTENSIONS = getFactory().getExtensions();
 
     // Layer III bitrates in kbit/s by bitrate index; index 0 (free format) and 15 are not valid.
@@ -41,17 +39,7 @@ public class AudioFormat extends MediaReader {
     private int bufferLength = 0;
 
     public static ReaderFactory getFactory() {
-        return new ReaderFactory() {
-            @Override
-            public String[] getExtensions() {
-                return new String[]{"mp3"};
-            }
-
-            @Override
-            public MediaReader createReader() {
-                return new AudioFormat();
-            }
-        };
+        return new FormatFactory(new String[]{"mp3"}, AudioFormat::new);
     }
 
     @Override

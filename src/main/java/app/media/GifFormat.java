@@ -12,24 +12,12 @@ import java.io.IOException;
  * descriptors, one per frame, walking the blocks without decoding them.
  */
 public class GifFormat extends MediaReader {
-    public static final String[] EXTENSIONS = new String[]{"gif"};
-
     public int width = 0;
     public int height = 0;
     public int frameCount = 0;
 
     public static ReaderFactory getFactory() {
-        return new ReaderFactory() {
-            @Override
-            public String[] getExtensions() {
-                return EXTENSIONS;
-            }
-
-            @Override
-            public MediaReader createReader() {
-                return new GifFormat();
-            }
-        };
+        return new FormatFactory(new String[]{"gif"}, GifFormat::new);
     }
 
     @Override

@@ -9,23 +9,11 @@ import java.io.File;
  * loading the pixels.
  */
 public class ImageFormat extends MediaReader {
-    public static final String[] EXTENSIONS = new String[]{"jpg", "jpeg", "png", "bmp", "webp"};
-
     public int width = 0;
     public int height = 0;
 
     public static ReaderFactory getFactory() {
-        return new ReaderFactory() {
-            @Override
-            public String[] getExtensions() {
-                return EXTENSIONS;
-            }
-
-            @Override
-            public MediaReader createReader() {
-                return new ImageFormat();
-            }
-        };
+        return new FormatFactory(new String[]{"jpg", "jpeg", "png", "bmp", "webp"}, ImageFormat::new);
     }
 
     @Override

@@ -8,24 +8,12 @@ import java.io.File;
  * Video reader: load takes the size, rotation and length from the file's metadata.
  */
 public class VideoFormat extends MediaReader {
-    public static final String[] EXTENSIONS = new String[]{"mp4", "3gp", "mkv", "webm"};
-
     public int width = 0;
     public int height = 0;
     public long durationMs = 0;
 
     public static ReaderFactory getFactory() {
-        return new ReaderFactory() {
-            @Override
-            public String[] getExtensions() {
-                return EXTENSIONS;
-            }
-
-            @Override
-            public MediaReader createReader() {
-                return new VideoFormat();
-            }
-        };
+        return new FormatFactory(new String[]{"mp4", "3gp", "mkv", "webm"}, VideoFormat::new);
     }
 
     @Override
