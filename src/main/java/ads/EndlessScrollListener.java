@@ -34,11 +34,12 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
         if (totalItemCount < this.previousTotalItemCount) {
             this.currentPage = this.startingPageIndex;
             this.previousTotalItemCount = totalItemCount;
+            // An emptied list waits for its first page to arrive before asking for more.
             if (totalItemCount == 0) {
                 this.loading = true;
+            } else {
+                this.loading = false;
             }
-            // This overrides the assignment just above, so after a reset loading is always false.
-            this.loading = false;
         }
 
         // If the item count grew, the previous load has finished.

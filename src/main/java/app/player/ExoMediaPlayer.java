@@ -46,6 +46,8 @@ public class ExoMediaPlayer extends MediaPlayerBase implements Player.EventListe
     @Override
     public void prepare() {
         this.handler = new Handler();
+        // A new video has no seek of its own yet.
+        this.lastSeekPosition = -1;
         Context context = JZVideoPlayerManager.getCurrentJzvd().getContext();
         DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
         AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
@@ -216,6 +218,10 @@ public class ExoMediaPlayer extends MediaPlayerBase implements Player.EventListe
             @Override
             public void run() {
                 if (JZVideoPlayerManager.getCurrentJzvd() != null) {
+                    // The player is there now: the same position may be asked for again, and a
+                    // later prepared report does not seek back to it.
+                    lastSeekPosition = -1;
+                    JZVideoPlayerManager.getCurrentJzvd().seekToInAdvance = 0;
                     JZVideoPlayerManager.getCurrentJzvd().onSeekComplete();
                 }
             }

@@ -22,7 +22,7 @@ public class StorageUtils
 
     /**
      * Running sum of lengths seen by deleteRecursive; it is never reset here, so it keeps growing
-     * across calls and threads.
+     * across calls and threads, one deletion at a time.
      */
     public static long totalSize = 0;
 
@@ -127,7 +127,7 @@ public class StorageUtils
      * directory. Returns false for null or a missing path; the result of child deletes is ignored,
      * so true means only that the top entry was removed.
      */
-    public static boolean deleteRecursive(File fileOrDirectory)
+    public static synchronized boolean deleteRecursive(File fileOrDirectory)
     {
         if (fileOrDirectory == null)
         {
@@ -143,9 +143,7 @@ public class StorageUtils
                 {
                     for (File child : childFiles)
                     {
-                        // Each child's length is added here and again inside the recursive call,
-                        // so child sizes are counted twice.
-                        totalSize += child.length();
+                        // The recursive call adds the child's length.
                         deleteRecursive(child);
                     }
                 }

@@ -67,9 +67,11 @@ public class GalleryAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                         if (template.title != null && !"".equals(template.title)) {
                             holder.title.setText(template.title);
+                        } else {
+                            holder.title.setText("");
                         }
 
-                        if (template.getThumbImageUrl() != null && !"".equals(template.getThumbImageUrl())) {
+                        if (template.thumbImage != null && !"".equals(template.thumbImage)) {
                             holder.progress.setVisibility(View.VISIBLE);
                             RequestCreator ___request = Picasso.get().load(template.getThumbImageUrl());
                             ___request.transform(new MaskTransformation(context, R.drawable.image_rounded_corner));

@@ -48,9 +48,11 @@ public class VideoAdapter2 extends RecyclerView.Adapter {
                 if (template != null) {
                     if (template.title != null && !"".equals(template.title)) {
                         holder.title.setText(template.title);
+                    } else {
+                        holder.title.setText("");
                     }
 
-                    if (template.getThumbImageUrl() != null && !"".equals(template.getThumbImageUrl())) {
+                    if (template.thumbImage != null && !"".equals(template.thumbImage)) {
                         holder.progress.setVisibility(View.VISIBLE);
 
                         RequestCreator ___request = Picasso.get().load(template.getThumbImageUrl());

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.pelvetro.telvevia.activity.MyVideosActivity;
 import com.pelvetro.telvevia.activity.VideoActivity;
@@ -60,8 +61,10 @@ public class CopyVideoTask extends AsyncTask {
 
         } catch (FileNotFoundException fnfe1) {
             fnfe1.printStackTrace();
+            return fnfe1;
         } catch (Exception e) {
             e.printStackTrace();
+            return e;
         }
         return null;
     }
@@ -70,6 +73,11 @@ public class CopyVideoTask extends AsyncTask {
     public void onPostExecute(Object o) {
         super.onPostExecute(o);
         try {
+            // A failed copy (its exception is the result) stays on this screen.
+            if (o != null) {
+                Toast.makeText(activity, "Something went wrong, Please try agin later", Toast.LENGTH_LONG).show();
+                return;
+            }
             // The scan makes the new file show up in media apps; its completion is ignored.
             MediaScannerConnection.scanFile(activity.activity, new String[]{activity.unusedText}, null, new MediaScannerConnection.OnScanCompletedListener() {
                 @Override

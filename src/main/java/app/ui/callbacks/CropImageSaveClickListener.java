@@ -26,13 +26,14 @@ public class CropImageSaveClickListener extends SafeClickListener {
     @Override
     public void onSafeClick(View v) {
         try {
-            // The flag is cleared first so repeated taps cannot save twice.
+            // The flag is cleared once there is a crop to save, so repeated taps cannot save
+            // twice; a tap that saves nothing leaves it set.
             if (activity.isCropEnabled) {
-                activity.isCropEnabled = false;
                 // No crop is done while the view is changing scale.
                 if (!activity.cropView.isChangingScale()) {
                     Bitmap cropped = activity.cropView.getCroppedImage();
                     if (cropped != null) {
+                        activity.isCropEnabled = false;
                         // The cropped file path and flag are set before the item is put into the
                         // result.
                         File cropedFile = CropImageActivity.saveCroppedBitmap(activity, cropped);
@@ -51,6 +52,7 @@ public class CropImageSaveClickListener extends SafeClickListener {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            activity.isCropEnabled = true;
         }
     }
 

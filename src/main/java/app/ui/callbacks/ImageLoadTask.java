@@ -42,6 +42,7 @@ public class ImageLoadTask extends AsyncTask {
      */
     @Override
     public Object doInBackground(Object[] params) {
+        Cursor cursor = null;
         try {
             final String[] columns = new String[]{
                     MediaStore.Images.ImageColumns.DATA, MediaStore.Images.ImageColumns.DISPLAY_NAME, "_size"};
@@ -50,7 +51,7 @@ public class ImageLoadTask extends AsyncTask {
             // anywhere in the path.
             final String condition = "_data like ? ";
 
-            Cursor cursor = activity.activity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columns,
+            cursor = activity.activity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columns,
                     condition, new String[]{"%" + folderFilter + "%"},
                     "datetaken DESC limit " + activity.scrollStep + " offset " + activity.scrollOffset);
             // When the cursor is null or empty, the do-while below still reads a row; the
@@ -109,6 +110,9 @@ public class ImageLoadTask extends AsyncTask {
                 cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return null;
     }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.pelvetro.telvevia.activity.MyVideosActivity;
 import com.pelvetro.telvevia.activity.VideoActivity;
@@ -58,8 +59,10 @@ public class VideoCopyTask extends AsyncTask {
             out.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return e;
         } catch (Exception e) {
             e.printStackTrace();
+            return e;
         }
         return null;
     }
@@ -67,6 +70,11 @@ public class VideoCopyTask extends AsyncTask {
     @Override public void onPostExecute(Object result) {
         super.onPostExecute(result);
         try {
+            // A failed copy (its exception is the result) stays on this screen.
+            if (result != null) {
+                Toast.makeText(activity, "Something went wrong, Please try agin later", Toast.LENGTH_LONG).show();
+                return;
+            }
             // Scanning the new file makes it visible to other apps through the media store; the
             // completion callback does nothing.
             MediaScannerConnection.scanFile(activity.activity, new String[]{

@@ -1,8 +1,11 @@
 package com.pelvetro.telvevia;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 
 import com.pelvetro.telvevia.activity.CategoryVideosActivity;
@@ -11,10 +14,21 @@ import com.pelvetro.telvevia.activity.SearchVideoActivity;
 import com.pelvetro.telvevia.activity.SettingActivity;
 import com.pelvetro.telvevia.activity.VideoActivity;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowResolveInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import ads.EndlessScrollListener;
 
 import app.model.Template;
 
@@ -51,6 +65,43 @@ public class BrowseTest {
         assertEquals(SearchVideoActivity.class.getName(), search.getComponent().getClassName());
         assertEquals("1", search.getStringExtra("category_id"));
         assertEquals("New", search.getStringExtra("category_name"));
+    }
+
+    @Test
+    public void pullingToRefreshOfflineSaysSoAndStopsTheSpinner() throws Exception {
+        AppHost.start(true);
+        CategoryVideosActivity screen = Host.launch(CategoryVideosActivity.class, category(CategoryVideosActivity.class, "1", "New"));
+        Host.until(() -> screen.videos.size() == 6);
+        ConnectivityManager cm = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (android.net.NetworkInfo network : cm.getAllNetworkInfo()) {
+            shadowOf(network).setConnectionStatus(android.net.NetworkInfo.State.DISCONNECTED);
+        }
+        SwipeRefreshLayout.OnRefreshListener pull = ReflectionHelpers.getField(screen.swipeRefreshLayout, "mListener");
+        pull.onRefresh();
+        assertFalse(screen.swipeRefreshLayout.isRefreshing());
+        assertEquals("No internet connection", screen.messageText.getText().toString());
+        assertEquals(View.VISIBLE, screen.tryAgainLayout.getVisibility());
+    }
+
+    @Test
+    public void anEmptiedListAsksForNoPageBeforeItsFirstPageArrives() {
+        int[] count = {6};
+        List<Integer> asked = new ArrayList<>();
+        RecyclerView list = new RecyclerView(RuntimeEnvironment.getApplication());
+        LinearLayoutManager manager = new LinearLayoutManager(list.getContext());
+        list.setLayoutManager(manager);
+        list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @Override public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) { return null; }
+            @Override public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) { }
+            @Override public int getItemCount() { return count[0]; }
+        });
+        EndlessScrollListener paging = new EndlessScrollListener(manager) {
+            @Override public void onLoadMore(int page, int totalItemsCount) { asked.add(page); }
+        };
+        paging.onScrolled(list, 0, 0);
+        count[0] = 0;
+        paging.onScrolled(list, 0, 0);
+        assertEquals(new ArrayList<Integer>(), asked);
     }
 
     @Test

@@ -81,6 +81,15 @@ public class ImageDisplayActivityTest {
     }
 
     @Test
+    public void withoutACapacityAPickStillShowsInTheStrip() throws Exception {
+        addImage("DCIM/Camera", "a.jpg", 30, 20);
+        ImageDisplayActivity display = open(0);
+        pick(display, 0);
+        assertEquals(1, display.selectedRecycler.getAdapter().getItemCount());
+        assertEquals(1, display.selectedPosition);
+    }
+
+    @Test
     public void loadsTwentySevenAPageAndTheNextOnScrollWithAdRows() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("Video_Creator", 0).edit()
                 .putString("status", "true").putString("fb_ads", "true").putString("fb_banner", "banner_1").commit();

@@ -13,6 +13,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 
@@ -41,6 +42,7 @@ import java.io.File;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -51,10 +53,12 @@ import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 import app.model2.AudioItem;
+import app.player.ExoMediaPlayer;
 import app.model2.ImageItem;
 import app.storage.StorageUtils;
 import app.ui.callbacks.VideoActivityProgressListener;
 import app.ui.callbacks.VideoProgressTask;
+import cn.jzvd.JZMediaManager;
 import cn.jzvd.JZVideoPlayer;
 
 import static com.pelvetro.telvevia.MakingHost.*;
@@ -130,7 +134,7 @@ public class VideoMakingTest {
     }
 
     @Test
-    public void startMakingAsksForStorageWarnsOfflineAndCancelDropsThePart() throws Exception {
+    public void startMakingAsksForStorageWarnsOfflineCancelDropsThePartAndAFailedDownloadLetsGo() throws Exception {
         VideoActivity a = open("Sunrise");
         a.app.listeners.add(new ImageItem());
         shadowOf(a.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -156,6 +160,35 @@ public class VideoMakingTest {
         assertFalse(a.downloadDialog.isShowing());
         assertFalse(part.exists());
         assertNull(shadowOf(a.getApplication()).getNextStartedService());
+
+        a.videoData.backgroundVideo = "bgvideo/gone.mp4";
+        later();
+        a.startButton.performClick();
+        assertTrue(idle(() -> !a.downloadDialog.isShowing(), 10000));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Download error : Server returned HTTP 404"));
+    }
+
+    @Test
+    public void startMakingAfterASaveShowsThePreviewAndSavesNothing() throws Exception {
+        VideoActivity a = open("Sunrise");
+        a.app.listeners.add(picked(new File(StorageUtils.tempDir, "img_0.jpg")));
+        a.saveLayout.performClick();
+        runService(a, CreateVideoService.class);
+        started(a, MyVideosActivity.class);
+        assertEquals(1, saved().length);
+
+        a.addPhotoLayout.performClick();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent()
+                .putExtra("selectedList", new ArrayList<>(Arrays.asList(picked(new File(a.getCacheDir(), "pick.jpg"))))));
+        runService(a, ImageCreatorService.class);
+        assertTrue(idle(() -> a.app.pendingUrls.size() == 1, 10000));
+        later();
+        a.startButton.performClick();
+        runService(a, CreateVideoService.class);
+        assertTrue(idle(() -> a.previewLayout.getVisibility() == View.GONE, 20000));
+        assertEquals(a.finalVideoPath, a.videoPlayer.getCurrentUrl());
+        later();
+        assertEquals(1, saved().length);
     }
 
     static List<String> ffmpegSaid(String regex) {
@@ -312,6 +345,16 @@ public class VideoMakingTest {
         surface();
         assertTrue(idle(() -> p.videoPlayer.currentState == JZVideoPlayer.CURRENT_STATE_PLAYING, 10000));
         assertEquals(video.getPath(), p.videoPlayer.getCurrentUrl());
+        // a seek, playback on, and the same seek again goes back there
+        ExoMediaPlayer engine = (ExoMediaPlayer) JZMediaManager.instance().jzMediaInterface;
+        JZMediaManager.seekTo(300);
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return engine.lastSeekPosition != 300;
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        JZMediaManager.seekTo(300);
+        assertTrue(JZMediaManager.getCurrentPosition() < 400);
 
         providerRootsAtAppFolder();
         p.shareButton.performClick();
@@ -335,8 +378,10 @@ public class VideoMakingTest {
     }
 
     @Test
-    public void playerWithoutAPathSaysSomethingWentWrong() throws Exception {
-        Robolectric.buildActivity(VideoPlayerActivity.class).setup();
+    public void playerWithoutAPathSaysSomethingWentWrongAndBackLeaves() throws Exception {
+        VideoPlayerActivity p = Robolectric.buildActivity(VideoPlayerActivity.class).setup().get();
         assertEquals("Something went wrong, Please try agin later", ShadowToast.getTextOfLatestToast());
+        p.backButton.performClick();
+        assertTrue(p.isFinishing());
     }
 }

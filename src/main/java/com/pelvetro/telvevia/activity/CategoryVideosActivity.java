@@ -442,10 +442,13 @@ public class CategoryVideosActivity extends AppCompatActivity implements OnItemS
                         if (!"".equals(categoryId)) {
                             loadVideos(categoryId);
                         }
+                    } else {
+                        tryAgainLayout.setVisibility(View.VISIBLE);
+                        messageText.setText("No internet connection");
                     }
-                    // The refresh indicator is turned on here. Only the success or error callback
-                    // of a load turns it off again.
-                    swipeRefreshLayout.setRefreshing(true);
+                    // The refresh indicator stays on only while a load runs. Its success or error
+                    // callback turns it off again.
+                    swipeRefreshLayout.setRefreshing(isConnected && !"".equals(categoryId));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

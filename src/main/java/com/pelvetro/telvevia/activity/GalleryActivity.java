@@ -84,11 +84,12 @@ public class GalleryActivity extends AppCompatActivity implements FolderSelectio
 
             @Override
             public Object doInBackground(Object[] objArr) {
+                Cursor query = null;
                 try {
                     Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                     String[] strArr = {"_data", "_display_name", "bucket_display_name", "bucket_id"};
                     ContentResolver contentResolver = activity.getContentResolver();
-                    Cursor query = contentResolver.query(uri, strArr, null, null, null);
+                    query = contentResolver.query(uri, strArr, null, null, null);
                     if (query != null) {
                         query.moveToFirst();
                     }
@@ -182,6 +183,9 @@ public class GalleryActivity extends AppCompatActivity implements FolderSelectio
                     // Any failure ends the scan. Folders collected up to that point are still
                     // shown by onPostExecute.
                     e.printStackTrace();
+                    if (query != null) {
+                        query.close();
+                    }
                 }
                 return null;
             }

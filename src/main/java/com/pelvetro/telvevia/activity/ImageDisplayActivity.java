@@ -43,7 +43,8 @@ import java.util.ArrayList;
 public class ImageDisplayActivity extends AppCompatActivity implements ImageSelectListener{
 
     /**
-     * Set in onCreate, so it points at the most recently created instance.
+     * Set in onCreate, so it points at the most recently created instance, and cleared when that
+     * instance is destroyed.
      */
     public static ImageSelectListener instance;
     public Activity activity;
@@ -78,8 +79,7 @@ public class ImageDisplayActivity extends AppCompatActivity implements ImageSele
     public int scrollStep = 0;
     public int scrollOffset = 0;
     /**
-     * 0 means no capacity was passed. Only a value above 0 sets the adapter's maxSelect and
-     * creates selectedAdapter.
+     * 0 means no capacity was passed. Only a value above 0 sets the adapter's maxSelect.
      */
     public int capacity = 0;
     public Toolbar toolbar;
@@ -260,6 +260,14 @@ public class ImageDisplayActivity extends AppCompatActivity implements ImageSele
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
+    @Override
     public void onBackPressed() {
         getOnBackPressedDispatcher().onBackPressed();
         try {
@@ -344,11 +352,8 @@ public class ImageDisplayActivity extends AppCompatActivity implements ImageSele
             }
             this.selectedRecycler.setLayoutManager(new LinearLayoutManager(this.context, LinearLayoutManager.HORIZONTAL, false));
             this.selectedRecycler.addItemDecoration(new ListSpacingDecoration(getResources().getDimensionPixelSize(R.dimen._7sdp)), 0);
-            // selectedAdapter exists only when a capacity was passed.
-            if (this.capacity > 0) {
-                this.selectedAdapter = new SelectedImageAdapter(this.context, this.selectedImages, this);
-                this.selectedRecycler.setAdapter(this.selectedAdapter);
-            }
+            this.selectedAdapter = new SelectedImageAdapter(this.context, this.selectedImages, this);
+            this.selectedRecycler.setAdapter(this.selectedAdapter);
             // Runs last because it uses glm, imageAdapter and the buttons found above.
             setupListeners();
         } catch (Exception e) {

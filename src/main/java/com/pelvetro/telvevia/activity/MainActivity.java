@@ -346,9 +346,8 @@ public class MainActivity extends AppCompatActivity implements OnItemSelectedLis
                     if (haveNetwork && categories != null && categories.size() > 0) {
                         loadVideos(String.valueOf(categories.get(0).id));
                     }
-                    // The spinner is set on even when no load was started, and then nothing turns
-                    // it off.
-                    swipeRefresh.setRefreshing(true);
+                    // The spinner stays on only while a load runs; its callback turns it off.
+                    swipeRefresh.setRefreshing(haveNetwork && categories != null && categories.size() > 0);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -151,6 +151,7 @@ public class VideoActivity extends AppCompatActivity implements GifSelectionList
             public void onSafeClick(View view) {
                 try {
                     if (!MyApplication.isServiceRunning(VideoActivity.this.context, CreateVideoService.class)) {
+                        VideoActivity.this.previewPending = false;
                         if (VideoActivity.this.app.listeners.size() > 0 && VideoActivity.this.app.config != null) {
                             String bgVideo = VideoActivity.this.videoData.backgroundVideo;
                             if (VideoActivity.this.networkHelper.isNetworkConnected(VideoActivity.this.context)) {
@@ -602,7 +603,9 @@ public class VideoActivity extends AppCompatActivity implements GifSelectionList
                 if (tmp.exists() && tmp.length() > 0L) {
                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                     retriever.setDataSource(activity.context, Uri.fromFile(tmp));
-                    if ("yes".equals(retriever.extractMetadata(17))) {
+                    String hasVideo = retriever.extractMetadata(17);
+                    retriever.release();
+                    if ("yes".equals(hasVideo)) {
                         activity.bgVideoPath = tmp.getPath();
                         cached = true;
                     }
@@ -755,7 +758,7 @@ public class VideoActivity extends AppCompatActivity implements GifSelectionList
             public void run() {
                 try {
                     if (VideoActivity.this.videoProgressBar != null) {
-                        VideoActivity.this.videoProgressBar.setProgress(0);
+                        VideoActivity.this.videoProgressBar.setProgress((int) progress);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1073,6 +1076,7 @@ public class VideoActivity extends AppCompatActivity implements GifSelectionList
                 this.wakeLock.release();
 
                 if (error != null) {
+                    VideoActivity.this.downloadDialog.dismiss();
                     Toast.makeText(this.context, "Download error : " + error, Toast.LENGTH_LONG).show();
                 } else {
                     VideoActivity.this.bgVideoPath = StorageUtils.getTempBgVideoDir() + File.separator + VideoActivity.this.generatedFileName;

@@ -115,9 +115,13 @@ public class VideoPlayerActivity extends AppCompatActivity {
 										}
 
 										dialog.dismiss();
+										if (fdelete.exists()) {
+											Toast.makeText(context, "Something went wrong, Please try agin later", Toast.LENGTH_LONG).show();
+											return;
+										}
 
 										// The result, with the original position, is set and the
-										// screen closed whether or not the delete succeeded.
+										// screen closed once the file is gone.
 										Intent mIntent = new Intent();
 										mIntent.putExtra("video_position", videoPosition);
 										setResult(RESULT_OK, mIntent);

@@ -127,6 +127,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
 
     public final void handlePayload(JSONObject jsnObj) {
         jsnObj.toString();
+        // A push that lacks a key shows nothing of an earlier push for it.
+        imgurl = ctitle = deep_link = message = "";
         try
         {
 
@@ -153,24 +155,35 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
         catch(Exception e){
             e.printStackTrace();
         }
+        // This push's values, kept apart from the fields that a later push overwrites.
+        final String icon = imgurl, title = ctitle, text = message, link = deep_link;
         new AsyncTask()
         {
 
             @Override
             public Object doInBackground(Object[] objects) {
                 Bitmap image = null;
+                HttpURLConnection connection = null;
                 try
                 {
-                    URL urls = new URL("http://203.0.113.10:3002/"+imgurl);
-                    HttpURLConnection connection = (HttpURLConnection) urls.openConnection();
+                    URL urls = new URL("http://203.0.113.10:3002/"+icon);
+                    connection = (HttpURLConnection) urls.openConnection();
                     Thread.sleep(500);
                     connection.connect();
                     InputStream input = connection.getInputStream();
                     image = BitmapFactory.decodeStream(input);
+                    input.close();
                 }
                 catch (Exception e)
                 {
                     e.printStackTrace();
+                }
+                finally
+                {
+                    if (connection != null)
+                    {
+                        connection.disconnect();
+                    }
                 }
                 return image;
             }
@@ -180,7 +193,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
             {
                 try
                 {
-                    showNotification(ctitle, message, (Bitmap)o, deep_link);
+                    showNotification(title, text, (Bitmap)o, link);
                     super.onPostExecute(o);
                 }
                 catch (Exception e)

@@ -141,6 +141,8 @@ public class CreateVideoService extends IntentService {
                 .setSmallIcon(R.mipmap.ic_launcher);
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         if (intent != null) {
+            // Each request starts from the defaults, so nothing is left from an earlier one.
+            backgroundVideoPath = backgroundImagePath = ffmpegCommand = requestSource = "";
             if (intent.getStringExtra("bg_vid") != null) {
                 backgroundVideoPath = intent.getStringExtra("bg_vid");
             }
@@ -154,10 +156,10 @@ public class CreateVideoService extends IntentService {
                 requestSource = intent.getStringExtra("from");
             }
         }
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             // videoDuration is static and whole seconds. If reading the duration fails, the value
             // left by an earlier request stays in use.
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(backgroundVideoPath);
             String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             long timeInmillisec = Long.parseLong( time );
@@ -166,6 +168,11 @@ public class CreateVideoService extends IntentService {
             videoDuration = TimeUnit.MILLISECONDS.toSeconds(duration);
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                retriever.release();
+            } catch (Exception e1) {
+                e1.printStackTrace();
+            }
         }
         if(requestSource!=null && requestSource.equals("previewVideo")||requestSource!=null && requestSource.equals("finalVideoPathCurrent")){
             replaceAudioTrack(true);

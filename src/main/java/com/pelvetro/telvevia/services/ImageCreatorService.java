@@ -75,12 +75,12 @@ public class ImageCreatorService extends IntentService {
                 }
                 Matrix mat = new Matrix();
                 mat.setRotate(rotate, source.getWidth() / 2.0F, source.getHeight() / 2.0F);
-                // If the file can't be decoded, source is null and this throws. That is not an
-                // IOException, so it escapes the loop and onHandleIntent's catch ends the whole
-                // batch.
                 bitmap = Bitmap.createBitmap(source, 0, 0, options.outWidth, options.outHeight, mat, true);
-            } catch (IOException e) {
+            } catch (Exception e) {
+                // Unreadable EXIF keeps the image as decoded; an undecodable file leaves this
+                // slot empty and the loop goes on with the next image.
                 e.printStackTrace();
+                bitmap = source;
             }
             System.gc();
             OutputStream out = null;
@@ -89,9 +89,6 @@ public class ImageCreatorService extends IntentService {
                     file.delete();
                 }
                 out = new FileOutputStream(file);
-                // When EXIF reading fails, bitmap is still null here. The resulting exception is
-                // caught below, the file is left empty, and its path is still added to
-                // pendingUrls.
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                 out.flush();
                 out.close();
@@ -103,6 +100,14 @@ public class ImageCreatorService extends IntentService {
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (out != null) {
+                        out.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
             app.pendingUrls.add(file.getAbsolutePath());
 
@@ -119,7 +124,6 @@ public class ImageCreatorService extends IntentService {
         // The cache clear has to run off the main thread. onHandleIntent is already on the worker
         // thread, so its check passes there.
         imageLoader.clearDiskCache();
-        stopSelf();
     }
 
     @Override
