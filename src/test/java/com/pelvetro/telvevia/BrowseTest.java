@@ -3,6 +3,7 @@ package com.pelvetro.telvevia;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -73,8 +74,8 @@ public class BrowseTest {
         CategoryVideosActivity screen = Host.launch(CategoryVideosActivity.class, category(CategoryVideosActivity.class, "1", "New"));
         Host.until(() -> screen.videos.size() == 6);
         ConnectivityManager cm = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (android.net.NetworkInfo network : cm.getAllNetworkInfo()) {
-            shadowOf(network).setConnectionStatus(android.net.NetworkInfo.State.DISCONNECTED);
+        for (NetworkInfo network : cm.getAllNetworkInfo()) {
+            shadowOf(network).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
         }
         SwipeRefreshLayout.OnRefreshListener pull = ReflectionHelpers.getField(screen.swipeRefreshLayout, "mListener");
         pull.onRefresh();

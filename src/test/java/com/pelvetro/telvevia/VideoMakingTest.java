@@ -53,8 +53,8 @@ import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 import app.model2.AudioItem;
-import app.player.ExoMediaPlayer;
 import app.model2.ImageItem;
+import app.player.ExoMediaPlayer;
 import app.storage.StorageUtils;
 import app.ui.callbacks.VideoActivityProgressListener;
 import app.ui.callbacks.VideoProgressTask;
