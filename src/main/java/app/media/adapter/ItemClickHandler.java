@@ -6,11 +6,11 @@ import app.model.Template;
 import app.util.SafeClickListener;
 
 public class ItemClickHandler extends SafeClickListener {
-    public final VideoAdapter2 adapter;
+    public final SearchVideoAdapter adapter;
     public final Template item;
 
-    public ItemClickHandler(VideoAdapter2 VideoAdapter2, Template template) {
-        adapter = VideoAdapter2;
+    public ItemClickHandler(SearchVideoAdapter SearchVideoAdapter, Template template) {
+        adapter = SearchVideoAdapter;
         item = template;
     }
 

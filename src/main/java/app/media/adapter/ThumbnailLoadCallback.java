@@ -3,9 +3,9 @@ package app.media.adapter;
 import android.view.View;
 
 public class ThumbnailLoadCallback implements com.squareup.picasso.Callback {
-    public final VideoAdapter2.VideoAdapterViewHolder holder;
+    public final SearchVideoAdapter.VideoAdapterViewHolder holder;
 
-    public ThumbnailLoadCallback(VideoAdapter2 VideoAdapter2, VideoAdapter2.VideoAdapterViewHolder VideoAdapterViewHolder) {
+    public ThumbnailLoadCallback(SearchVideoAdapter SearchVideoAdapter, SearchVideoAdapter.VideoAdapterViewHolder VideoAdapterViewHolder) {
         holder = VideoAdapterViewHolder;
     }
 

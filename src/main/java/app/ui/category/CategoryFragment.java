@@ -12,9 +12,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import ads.GridSpacingDecoration2;
+import ads.EqualGridSpacingDecoration;
 import app.callback.OnItemSelectedListener;
-import app.media.adapter.GalleryAdapter2;
+import app.media.adapter.TemplateAdapter;
 import app.model.Template;
 import app.network.ApiService;
 import app.network.RetrofitProvider;
@@ -37,7 +37,7 @@ public class CategoryFragment extends Fragment implements OnItemSelectedListener
 
 
     public RecyclerView categoryList;
-    public GalleryAdapter2 adapter;
+    public TemplateAdapter adapter;
     public List<Template> categories = new ArrayList<>();
 
     public CategoryFragment()
@@ -68,10 +68,10 @@ public class CategoryFragment extends Fragment implements OnItemSelectedListener
         RecyclerView.LayoutManager gridLayoutManager = new GridLayoutManager(context, 2);
         categoryList.setLayoutManager(gridLayoutManager);
         int spacingInPixels = getResources().getDimensionPixelSize(R.dimen._10sdp);
-        categoryList.addItemDecoration(new GridSpacingDecoration2(2, spacingInPixels, true, 0), -1);
+        categoryList.addItemDecoration(new EqualGridSpacingDecoration(2, spacingInPixels, true, 0), -1);
 
 
-        adapter = new GalleryAdapter2(context, categories, this);
+        adapter = new TemplateAdapter(context, categories, this);
         categoryList.setAdapter(adapter);
 
         return view;

@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.media.adapter.GalleryAdapter2;
+import app.media.adapter.TemplateAdapter;
 import app.ui.callbacks.CategoryVideosScrollListener;
 import app.util.SafeClickListener;
 import app.callback.OnItemSelectedListener;
@@ -34,10 +34,10 @@ import app.model.AppResponse;
 import app.model.Template;
 import app.network.ApiClient;
 import app.network.ApiService;
-import app.network.VideoResultCallbackAlt;
+import app.network.CategoryVideosCallback;
 import app.network.VideoResultListener;
 import ads.AdLoader;
-import ads.GridSpacingDecoration2;
+import ads.EqualGridSpacingDecoration;
 
 import com.pelvetro.telvevia.MyApplication;
 import com.pelvetro.telvevia.R;
@@ -71,7 +71,7 @@ public class CategoryVideosActivity extends AppCompatActivity implements OnItemS
 
     //category items recyclerview
     public RecyclerView recyclerView;
-    public GalleryAdapter2 adapter;
+    public TemplateAdapter adapter;
     public RecyclerView.LayoutManager scrollListener;
     /**
      * The adapter holds this same list. Change it in place and then notify the adapter. Assigning
@@ -162,14 +162,14 @@ public class CategoryVideosActivity extends AppCompatActivity implements OnItemS
                 recyclerView.setLayoutManager(gridLayoutManager);
                 // The decoration's span count must equal the layout manager's span count (3 here,
                 // 2 below), or the item spacing comes out uneven.
-                recyclerView.addItemDecoration(new GridSpacingDecoration2(3, getResources().getDimensionPixelSize(R.dimen._10sdp), true, 0), -1);
+                recyclerView.addItemDecoration(new EqualGridSpacingDecoration(3, getResources().getDimensionPixelSize(R.dimen._10sdp), true, 0), -1);
             } else {
                 gridLayoutManager = new GridLayoutManager(context, 2);
                 recyclerView.setLayoutManager(gridLayoutManager);
-                recyclerView.addItemDecoration(new GridSpacingDecoration2(2, getResources().getDimensionPixelSize(R.dimen._10sdp), true, 0), -1);
+                recyclerView.addItemDecoration(new EqualGridSpacingDecoration(2, getResources().getDimensionPixelSize(R.dimen._10sdp), true, 0), -1);
             }
 
-            adapter = new GalleryAdapter2(context, videos, this);
+            adapter = new TemplateAdapter(context, videos, this);
             recyclerView.setAdapter(adapter);
             // The scroll listener gets the same grid manager that the list uses, so its position
             // math matches the span count.
@@ -349,7 +349,7 @@ public class CategoryVideosActivity extends AppCompatActivity implements OnItemS
             // Page size 6 with the current page number.
             Call<AppResponse> call = apiService.getCategoryVideos(categoryId, 6, currentPage);
             if (call != null) {
-                call.enqueue(new VideoResultCallbackAlt(repository, listener));
+                call.enqueue(new CategoryVideosCallback(repository, listener));
             }
         }
     }

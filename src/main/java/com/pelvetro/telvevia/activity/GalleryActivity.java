@@ -29,7 +29,7 @@ import app.media.adapter.GalleryAdapter;
 import app.callback.FolderSelectionListener;
 import app.model2.FolderItem;
 import app.ui.callbacks.GalleryActionClickListener;
-import ads.GridSpacingDecoration2;
+import ads.EqualGridSpacingDecoration;
 
 import com.pelvetro.telvevia.R;
 
@@ -252,10 +252,10 @@ public class GalleryActivity extends AppCompatActivity implements FolderSelectio
                 this.recyclerView.setLayoutManager(new GridLayoutManager(this.context, 3));
                 // The decoration's column count has to match the grid span, or the spacing is
                 // computed for the wrong column.
-                this.recyclerView.addItemDecoration(new GridSpacingDecoration2(3, getResources().getDimensionPixelSize(R.dimen._10sdp), true, 0), -1);
+                this.recyclerView.addItemDecoration(new EqualGridSpacingDecoration(3, getResources().getDimensionPixelSize(R.dimen._10sdp), true, 0), -1);
             } else {
                 this.recyclerView.setLayoutManager(new GridLayoutManager(this.context, 2));
-                this.recyclerView.addItemDecoration(new GridSpacingDecoration2(2, getResources().getDimensionPixelSize(R.dimen._10sdp), true, 0), -1);
+                this.recyclerView.addItemDecoration(new EqualGridSpacingDecoration(2, getResources().getDimensionPixelSize(R.dimen._10sdp), true, 0), -1);
             }
             this.recyclerView.setHasFixedSize(true);
             this.adapter = new GalleryAdapter(this.context, this.items, this);

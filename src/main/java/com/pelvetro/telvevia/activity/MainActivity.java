@@ -35,24 +35,24 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.view.ViewCompat;
 
 import app.ui.callbacks.FinishClickListener;
-import app.ui.callbacks.VideoListTypeToken;
+import app.ui.callbacks.CategoryListTypeToken;
 import app.ui.callbacks.VideoScrollListener;
-import app.ui.callbacks.RateAppClickListener2;
+import app.ui.callbacks.MainRateAppClickListener;
 import app.util.SafeClickListener;
 import app.callback.CategoryCallback;
 import app.callback.OnItemSelectedListener;
 import app.media.adapter.CategoryAdapter;
-import app.media.adapter.GalleryAdapter2;
+import app.media.adapter.TemplateAdapter;
 import app.network.ApiClient;
 import app.network.ApiService;
 import app.network.VideoResultListener;
-import app.network.VideoResultCallbackAlt;
+import app.network.CategoryVideosCallback;
 import app.model.AppResponse;
 import app.model.Category;
 import app.model.Template;
 import ads.AdLoader;
 import ads.AppPreferences;
-import ads.GridSpacingDecoration2;
+import ads.EqualGridSpacingDecoration;
 import ads.PaddingDecoration;
 
 import com.google.gson.Gson;
@@ -80,7 +80,7 @@ public class MainActivity extends AppCompatActivity implements OnItemSelectedLis
     public AppPreferences apiHelper;
     public ArrayList<Category> categories = new ArrayList<>();
     public CategoryAdapter categoryAdapter;
-    public GalleryAdapter2 videoAdapter;
+    public TemplateAdapter videoAdapter;
     public List<Template> videos = new ArrayList<>();
     public GridLayoutManager gridLayoutManager;
     public boolean hasNextPage = true;
@@ -246,7 +246,7 @@ public class MainActivity extends AppCompatActivity implements OnItemSelectedLis
             // runs.
             Call<AppResponse> call = service.getCategoryVideos(categoryId, pageSize, page);
             if (call != null) {
-                call.enqueue(new VideoResultCallbackAlt(client, listener));
+                call.enqueue(new CategoryVideosCallback(client, listener));
             }
         }
     }
@@ -373,7 +373,7 @@ public class MainActivity extends AppCompatActivity implements OnItemSelectedLis
             dialog.show();
             Button exitButton = dialogView.findViewById(R.id.btnExit);
             Button rateUsButton = dialogView.findViewById(R.id.btnRateUs);
-            rateUsButton.setOnClickListener(new RateAppClickListener2(this));
+            rateUsButton.setOnClickListener(new MainRateAppClickListener(this));
             exitButton.setOnClickListener(new FinishClickListener(this));
         } catch (Exception e) {
             e.printStackTrace();
@@ -411,7 +411,7 @@ public class MainActivity extends AppCompatActivity implements OnItemSelectedLis
             String categoryJson = apiHelper.get(apiHelper.categoryArrayKey);
             Gson gson = new Gson();
             if (categoryJson != null && !categoryJson.equals("")) {
-                Type listType = new VideoListTypeToken(this).getType();
+                Type listType = new CategoryListTypeToken(this).getType();
                 categories.addAll((List<Category>) gson.fromJson(categoryJson, listType));
             }
             categoryRecycler.setScrollbarFadingEnabled(true);
@@ -428,13 +428,13 @@ public class MainActivity extends AppCompatActivity implements OnItemSelectedLis
             if (isTablet || isLarge) {
                 gridLayoutManager = new GridLayoutManager(context, 3);
                 categoryItemsRecycler.setLayoutManager(gridLayoutManager);
-                categoryItemsRecycler.addItemDecoration(new GridSpacingDecoration2(3, getResources().getDimensionPixelSize(R.dimen._10sdp), true, 0), -1);
+                categoryItemsRecycler.addItemDecoration(new EqualGridSpacingDecoration(3, getResources().getDimensionPixelSize(R.dimen._10sdp), true, 0), -1);
             } else {
                 gridLayoutManager = new GridLayoutManager(context, 2);
                 categoryItemsRecycler.setLayoutManager(gridLayoutManager);
-                categoryItemsRecycler.addItemDecoration(new GridSpacingDecoration2(2, getResources().getDimensionPixelSize(R.dimen._10sdp), true, 0), -1);
+                categoryItemsRecycler.addItemDecoration(new EqualGridSpacingDecoration(2, getResources().getDimensionPixelSize(R.dimen._10sdp), true, 0), -1);
             }
-            videoAdapter = new GalleryAdapter2(context, videos, this);
+            videoAdapter = new TemplateAdapter(context, videos, this);
             categoryItemsRecycler.setAdapter(videoAdapter);
             // The scroll listener receives this activity and the same layout manager the grid
             // uses.

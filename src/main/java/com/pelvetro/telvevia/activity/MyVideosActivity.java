@@ -24,7 +24,7 @@ import app.media.adapter.VideoAdapter;
 import app.model2.VideoItem;
 import app.storage.StorageUtils;
 import ads.AdLoader;
-import ads.GridSpacingDecoration2;
+import ads.EqualGridSpacingDecoration;
 
 import com.pelvetro.telvevia.MyApplication;
 import com.pelvetro.telvevia.R;
@@ -142,10 +142,10 @@ public class MyVideosActivity extends AppCompatActivity implements VideoSelectio
             boolean isLarge = ((context.getResources().getConfiguration().screenLayout & 15) == Configuration.SCREENLAYOUT_SIZE_LARGE);
             if (isTablet || isLarge) {
                 videoRecycler.setLayoutManager(new GridLayoutManager(context, 3));
-                videoRecycler.addItemDecoration(new GridSpacingDecoration2(3, getResources().getDimensionPixelSize(R.dimen._10sdp), true, 0), -1);
+                videoRecycler.addItemDecoration(new EqualGridSpacingDecoration(3, getResources().getDimensionPixelSize(R.dimen._10sdp), true, 0), -1);
             } else {
                 videoRecycler.setLayoutManager(new GridLayoutManager(context, 2));
-                videoRecycler.addItemDecoration(new GridSpacingDecoration2(2, getResources().getDimensionPixelSize(R.dimen._10sdp), true, 0), -1);
+                videoRecycler.addItemDecoration(new EqualGridSpacingDecoration(2, getResources().getDimensionPixelSize(R.dimen._10sdp), true, 0), -1);
             }
             // Fixed size is set here, unlike the main screen's category strip.
             videoRecycler.setHasFixedSize(true);

@@ -23,12 +23,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.model2.AudioItem;
 import app.ui.callbacks.AudioCompletionListener;
-import app.ui.callbacks.AudioItemClickListener2;
+import app.ui.callbacks.SearchAudioItemClickListener;
 import app.ui.callbacks.AudioSearchClearListener;
 import app.ui.callbacks.AudioSearchWatcher;
 
 import ads.AdLoader;
-import ads.GridSpacingDecoration2;
+import ads.EqualGridSpacingDecoration;
 
 import com.pelvetro.telvevia.R;
 
@@ -84,7 +84,7 @@ public class SearchAudioActivity extends AppCompatActivity {
             adLoader.showBanner(context, adContainer);
             LinearLayoutManager manager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
             audioRecycler.setLayoutManager(manager);
-            audioRecycler.addItemDecoration(new GridSpacingDecoration2(1, getResources().getDimensionPixelSize(R.dimen._10sdp), true, 0));
+            audioRecycler.addItemDecoration(new EqualGridSpacingDecoration(1, getResources().getDimensionPixelSize(R.dimen._10sdp), true, 0));
             // The adapter keeps a reference to audioList itself, not a copy.
             audioAdapter = new AudioAdapter(audioList);
             audioRecycler.setAdapter(audioAdapter);
@@ -183,7 +183,7 @@ public class SearchAudioActivity extends AppCompatActivity {
                                         - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(songItem.duration)));
                         holder.durationText.setText("" + duration);
                     }
-                    holder.itemLayout.setOnClickListener(new AudioItemClickListener2(this, audioList.indexOf(songItem), songItem));
+                    holder.itemLayout.setOnClickListener(new SearchAudioItemClickListener(this, audioList.indexOf(songItem), songItem));
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();

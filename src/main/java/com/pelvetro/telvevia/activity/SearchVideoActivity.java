@@ -20,12 +20,12 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.callback.OnItemSelectedListener;
-import app.media.adapter.VideoAdapter2;
+import app.media.adapter.SearchVideoAdapter;
 import app.model.AppResponse;
 import app.model.Template;
 import app.network.ApiClient;
 import app.network.ApiService;
-import app.network.VideoResultCallbackSecond;
+import app.network.SearchVideosCallback;
 import app.ui.callbacks.NetworkRetryClickListener;
 import app.ui.callbacks.SearchEditorActionListener;
 import app.ui.callbacks.SearchResponseCallback;
@@ -34,7 +34,7 @@ import app.ui.callbacks.SearchVideoClickListener;
 import app.ui.callbacks.VideoSearchClearListener;
 
 import ads.AdLoader;
-import ads.GridSpacingDecoration2;
+import ads.EqualGridSpacingDecoration;
 
 import com.pelvetro.telvevia.MyApplication;
 import com.pelvetro.telvevia.R;
@@ -49,7 +49,7 @@ public class SearchVideoActivity extends AppCompatActivity implements OnItemSele
     public List<Template> videoList = new ArrayList<>();
     public ApiClient repository;
     public RecyclerView searchRecycler;
-    public VideoAdapter2 searchAdapter;
+    public SearchVideoAdapter searchAdapter;
     public GridLayoutManager gridLayoutManager;
     public ProgressBar progressBar;
     public EditText searchEdit;
@@ -112,15 +112,15 @@ public class SearchVideoActivity extends AppCompatActivity implements OnItemSele
             gridLayoutManager = new GridLayoutManager(context, 3);
             searchRecycler.setLayoutManager(gridLayoutManager);
             // The first argument repeats the grid's span count; change both together.
-            searchRecycler.addItemDecoration(new GridSpacingDecoration2(3, getResources().getDimensionPixelSize(R.dimen._10sdp), true, 0));
+            searchRecycler.addItemDecoration(new EqualGridSpacingDecoration(3, getResources().getDimensionPixelSize(R.dimen._10sdp), true, 0));
         } else {
             gridLayoutManager = new GridLayoutManager(context, 2);
             searchRecycler.setLayoutManager(gridLayoutManager);
-            searchRecycler.addItemDecoration(new GridSpacingDecoration2(2, getResources().getDimensionPixelSize(R.dimen._10sdp), true, 0));
+            searchRecycler.addItemDecoration(new EqualGridSpacingDecoration(2, getResources().getDimensionPixelSize(R.dimen._10sdp), true, 0));
         }
         // The adapter is given videoList itself, which loadVideos clears in place before each
         // search.
-        searchAdapter = new VideoAdapter2(context, videoList, this);
+        searchAdapter = new SearchVideoAdapter(context, videoList, this);
         searchRecycler.setAdapter(searchAdapter);
         adContainer = findViewById(R.id.relAdView);
         AdLoader adLoader = new AdLoader();
@@ -174,7 +174,7 @@ public class SearchVideoActivity extends AppCompatActivity implements OnItemSele
         if (apiService != null) {
             Call<AppResponse> call = apiService.searchVideos(query, categoryId);
             if (call != null) {
-                call.enqueue(new VideoResultCallbackSecond(repository, callback));
+                call.enqueue(new SearchVideosCallback(repository, callback));
             }
         }
     }

@@ -30,7 +30,7 @@ import app.model.AppResponse;
 import app.model.Template;
 import app.network.ApiClient;
 import app.network.ApiService;
-import app.network.VideoResultCallback;
+import app.network.AppInfoCallback;
 import app.network.VideoResultListener;
 import app.ui.callbacks.RateAppClickListener;
 import app.ui.callbacks.SplashButtonClickListener;
@@ -345,7 +345,7 @@ public class SplashScreenActivity extends AppCompatActivity {
 			// issued only when both the service and the call exist.
 			Call<AppResponse> call = service.getAppInfo("com.pelvetro.telvevia");
 			if (call != null) {
-				call.enqueue(new VideoResultCallback(client, listener));
+				call.enqueue(new AppInfoCallback(client, listener));
 			}
 		}
 	}

@@ -20,7 +20,7 @@ import android.widget.RemoteViews;
 import androidx.core.app.NotificationCompat;
 
 import app.network.ApiService;
-import app.network.VideoResultCallbackThird;
+import app.network.RegisterDeviceCallback;
 import app.network.VideoResultListener;
 import app.network.ApiClient;
 import app.model.AppResponse;
@@ -97,7 +97,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
             if (apiService != null) {
                 Call<AppResponse> call = apiService.registerDevice(fcmToken, "com.pelvetro.telvevia", device_id);
                 if (call != null) {
-                    call.enqueue(new VideoResultCallbackThird(client, listener));
+                    call.enqueue(new RegisterDeviceCallback(client, listener));
                 }
             }
         }

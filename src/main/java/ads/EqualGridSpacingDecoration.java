@@ -9,13 +9,13 @@ import androidx.recyclerview.widget.RecyclerView;
  * Equal spacing between the cells of a grid of spanCount columns; the first headerNum items
  * (headers) get none, and includeEdge adds the spacing at the outer edges too.
  */
-public class GridSpacingDecoration2 extends RecyclerView.ItemDecoration {
+public class EqualGridSpacingDecoration extends RecyclerView.ItemDecoration {
     public final int spanCount;
     public final int spacing;
     public final boolean includeEdge;
     public final int headerNum;
 
-    public GridSpacingDecoration2(int spanCount, int spacing, boolean includeEdge, int headerNum) {
+    public EqualGridSpacingDecoration(int spanCount, int spacing, boolean includeEdge, int headerNum) {
         this.spanCount = spanCount;
         this.spacing = spacing;
         this.includeEdge = includeEdge;

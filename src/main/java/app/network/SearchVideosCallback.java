@@ -6,10 +6,10 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class VideoResultCallbackSecond implements Callback<AppResponse> {
+public class SearchVideosCallback implements Callback<AppResponse> {
     public final VideoResultListener listener;
 
-    public VideoResultCallbackSecond(ApiClient apiClient, VideoResultListener videoResultListener) {
+    public SearchVideosCallback(ApiClient apiClient, VideoResultListener videoResultListener) {
         listener = videoResultListener;
     }
 

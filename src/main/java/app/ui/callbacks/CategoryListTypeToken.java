@@ -10,11 +10,11 @@ import app.model.Category;
 /**
  * Subclassed so Gson keeps the generic type List<Category> at runtime when parsing.
  */
-public class VideoListTypeToken extends TypeToken<List<Category>> {
+public class CategoryListTypeToken extends TypeToken<List<Category>> {
 
     public final MainActivity activity;
 
-    public VideoListTypeToken(MainActivity activity) {
+    public CategoryListTypeToken(MainActivity activity) {
         this.activity = activity;
     }
 

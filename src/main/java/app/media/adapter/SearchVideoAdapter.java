@@ -24,14 +24,14 @@ import com.pelvetro.telvevia.R;
 import java.util.ArrayList;
 import java.util.List;
 
-public class VideoAdapter2 extends RecyclerView.Adapter {
+public class SearchVideoAdapter extends RecyclerView.Adapter {
 
     public List<Template> videos = new ArrayList<>();
     public Context context;
     public OnItemSelectedListener listener;
     public LayoutInflater inflater;
 
-    public VideoAdapter2(Context context, List<Template> videos, OnItemSelectedListener listener) {
+    public SearchVideoAdapter(Context context, List<Template> videos, OnItemSelectedListener listener) {
         this.context = context;
         this.videos = videos;
         this.listener = listener;
@@ -59,7 +59,7 @@ public class VideoAdapter2 extends RecyclerView.Adapter {
                         ___request.transform(new MaskTransformation(context, R.drawable.image_rounded_corner));
                         ___request.placeholder(context.getResources().getDrawable(R.drawable.category_bg));
                         ___request.noFade();
-                        ___request.into(holder.thumbnail, new ThumbnailLoadCallback(VideoAdapter2.this, holder));
+                        ___request.into(holder.thumbnail, new ThumbnailLoadCallback(SearchVideoAdapter.this, holder));
                     }
 
                     holder.itemLayout.setOnClickListener(new ItemClickHandler(this, template));

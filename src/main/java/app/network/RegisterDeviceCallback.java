@@ -6,10 +6,10 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class VideoResultCallbackThird implements Callback<AppResponse> {
+public class RegisterDeviceCallback implements Callback<AppResponse> {
     public final VideoResultListener listener;
 
-    public VideoResultCallbackThird(ApiClient apiClient, VideoResultListener videoResultListener) {
+    public RegisterDeviceCallback(ApiClient apiClient, VideoResultListener videoResultListener) {
         listener = videoResultListener;
     }
 

@@ -12,14 +12,14 @@ import app.util.SafeClickListener;
 /**
  * Returns the chosen audio's position and path to the caller.
  */
-public class AudioItemClickListener2 extends SafeClickListener {
+public class SearchAudioItemClickListener extends SafeClickListener {
 
     public final SearchAudioActivity.AudioAdapter adapter;
     public final int position;
     public final AudioItem item;
 
 
-    public AudioItemClickListener2(SearchAudioActivity.AudioAdapter adapter, int position, AudioItem item) {
+    public SearchAudioItemClickListener(SearchAudioActivity.AudioAdapter adapter, int position, AudioItem item) {
         this.adapter = adapter;
         this.position = position;
         this.item = item;

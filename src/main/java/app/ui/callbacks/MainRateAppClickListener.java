@@ -10,11 +10,11 @@ import com.pelvetro.telvevia.activity.MainActivity;
 /**
  * Opens the app's store page, falling back to the web page.
  */
-public class RateAppClickListener2 implements View.OnClickListener {
+public class MainRateAppClickListener implements View.OnClickListener {
 
     public final MainActivity activity;
 
-    public RateAppClickListener2(MainActivity activity) {
+    public MainRateAppClickListener(MainActivity activity) {
         this.activity = activity;
     }
 

@@ -6,10 +6,10 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class VideoResultCallback implements Callback<AppResponse> {
+public class AppInfoCallback implements Callback<AppResponse> {
     public final VideoResultListener listener;
 
-    public VideoResultCallback(ApiClient apiClient, VideoResultListener videoResultListener) {
+    public AppInfoCallback(ApiClient apiClient, VideoResultListener videoResultListener) {
         listener = videoResultListener;
     }
 

@@ -28,14 +28,14 @@ import com.pelvetro.telvevia.R;
 import java.util.ArrayList;
 import java.util.List;
 
-public class GalleryAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public List<Template> videos = new ArrayList<>();
     public Context context;
     public OnItemSelectedListener listener;
     public LayoutInflater inflater;
 
-    public GalleryAdapter2(Context context, List<Template> videos, OnItemSelectedListener listener) {
+    public TemplateAdapter(Context context, List<Template> videos, OnItemSelectedListener listener) {
         this.context = context;
         this.videos = videos;
         this.listener = listener;

@@ -6,10 +6,10 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class VideoResultCallbackAlt implements Callback<AppResponse> {
+public class CategoryVideosCallback implements Callback<AppResponse> {
     public final VideoResultListener listener;
 
-    public VideoResultCallbackAlt(ApiClient apiClient, VideoResultListener videoResultListener) {
+    public CategoryVideosCallback(ApiClient apiClient, VideoResultListener videoResultListener) {
         listener = videoResultListener;
     }
 
