@@ -8,7 +8,7 @@ import java.util.Arrays;
 
 /**
  * MP3 reader that works on whole frames: load finds every MPEG audio layer III frame (after an
- * ID3v2 tag) and keeps its offset and size, and loadThumbnail copies a run of those frames into a
+ * ID3v2 tag) and keeps its offset and size, and writeFile copies a run of those frames into a
  * new file, so a clip is cut without decoding.
  */
 public class AudioFormat extends MediaReader {
@@ -216,7 +216,7 @@ public class AudioFormat extends MediaReader {
      * Writes numFrames frames, starting at startFrame, of the loaded file to outFile.
      */
     @Override
-    public void loadThumbnail(File outFile, int startFrame, int numFrames) {
+    public void writeFile(File outFile, int startFrame, int numFrames) {
         byte[] frame = new byte[2048];
         try (RandomAccessFile in = new RandomAccessFile(file, "r");
              FileOutputStream out = new FileOutputStream(outFile)) {

@@ -86,7 +86,7 @@ public class MediaReader {
         throw null;
     }
 
-    public void loadThumbnail(File file, int maxWidth, int maxHeight) {
+    public void writeFile(File file, int maxWidth, int maxHeight) {
         throw null;
     }
 

@@ -33,8 +33,8 @@ public class FinalVideoTask implements Callable<Object>
         if( service.requestSource!=null && service.requestSource.equals( "finalVideoPathCurrent") ){
             service.app.currentVideo = null;
         }
-        // statusText holds the latest output path, so a screen attached later can read the result.
-        CreateVideoService.statusText = videoFile.getAbsolutePath() ;
+        // lastVideoPath holds the latest output path, so a screen attached later can read the result.
+        CreateVideoService.lastVideoPath = videoFile.getAbsolutePath() ;
         new Handler( Looper.getMainLooper() ).post( new Runnable()
         {
             @Override

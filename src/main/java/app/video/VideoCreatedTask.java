@@ -99,7 +99,7 @@ public class VideoCreatedTask implements Callable<Object>
 		notification.defaults |= Notification.DEFAULT_ALL;
 		service.notificationManager.notify(1001, notification);
 
-		CreateVideoService.statusText = path ;
+		CreateVideoService.lastVideoPath = path ;
 		// Listener callbacks are posted to the main looper because call() runs on a worker thread
 		// and the listener updates views.
 		new Handler( Looper.getMainLooper() ).post( new Runnable()

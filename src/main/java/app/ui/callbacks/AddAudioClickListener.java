@@ -25,7 +25,7 @@ public class AddAudioClickListener extends SafeClickListener {
             AddAudioActivity.applySelectedAudio(activity);
             // Stored only when applying the selection succeeded, since an exception skips this
             // line.
-            MyApplication.instance.config = activity.selectedAudio;
+            MyApplication.instance.selectedAudio = activity.selectedAudio;
         } catch (Exception e) {
             e.printStackTrace();
         }

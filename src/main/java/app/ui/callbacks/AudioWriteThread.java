@@ -33,7 +33,7 @@ public class AudioWriteThread extends Thread {
         try {
             // The length passed is end - start. For example, start 100 and end 400 write 300
             // units.
-            activity.soundFile.loadThumbnail(f, start, end - start);
+            activity.soundFile.writeFile(f, start, end - start);
             ((MediaReader) null).open(path, new MediaReader.ProgressCallback() {
                 @Override
                 public boolean onProgress(double progress) {

@@ -23,10 +23,10 @@ public class CategoryVideosScrollListener extends EndlessScrollListener {
 
     @Override
     public void onLoadMore(int page, int totalItemsCount) {
-        // The grid layout manager is kept in scrollListener before the visible position is read.
-        activity.scrollListener = activity.gridLayoutManager;
+        // The grid layout manager is kept in layoutManager before the visible position is read.
+        activity.layoutManager = activity.gridLayoutManager;
 
-        int pastVisibleItems = ((LinearLayoutManager) activity.scrollListener).findLastVisibleItemPosition();
+        int pastVisibleItems = ((LinearLayoutManager) activity.layoutManager).findLastVisibleItemPosition();
 
         // Loading starts only when canLoadMore is false, together with the position and data
         // checks.

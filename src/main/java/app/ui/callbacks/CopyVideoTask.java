@@ -43,9 +43,9 @@ public class CopyVideoTask extends AsyncTask {
 
             InputStream in = new FileInputStream(sourceDir + fileName);
             // The new path is kept in the activity so onPostExecute can scan it.
-            activity.unusedText = destDir + VideoActivity.buildVideoFileName(activity);
+            activity.savedVideoPath = destDir + VideoActivity.buildVideoFileName(activity);
 
-            OutputStream out = new FileOutputStream(activity.unusedText);
+            OutputStream out = new FileOutputStream(activity.savedVideoPath);
 
             byte[] buf = new byte[1024];
             int len;
@@ -79,7 +79,7 @@ public class CopyVideoTask extends AsyncTask {
                 return;
             }
             // The scan makes the new file show up in media apps; its completion is ignored.
-            MediaScannerConnection.scanFile(activity.activity, new String[]{activity.unusedText}, null, new MediaScannerConnection.OnScanCompletedListener() {
+            MediaScannerConnection.scanFile(activity.activity, new String[]{activity.savedVideoPath}, null, new MediaScannerConnection.OnScanCompletedListener() {
                 @Override
                 public void onScanCompleted(String path, Uri uri) {
                 }

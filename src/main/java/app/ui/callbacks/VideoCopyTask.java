@@ -45,8 +45,8 @@ public class VideoCopyTask extends AsyncTask {
             InputStream in = new FileInputStream(sourceDir + fileName);
             // The destination path is stored on the activity so onPostExecute can hand the same
             // file to the media scanner.
-            activity.unusedText = folderPath + VideoActivity.buildVideoFileName(activity);
-            OutputStream out = new FileOutputStream(activity.unusedText);
+            activity.savedVideoPath = folderPath + VideoActivity.buildVideoFileName(activity);
+            OutputStream out = new FileOutputStream(activity.savedVideoPath);
             // Copies in 1024-byte chunks; only the bytes actually read are written, so the final
             // partial chunk is not padded.
             byte[] buffer = new byte[1024];
@@ -78,7 +78,7 @@ public class VideoCopyTask extends AsyncTask {
             // Scanning the new file makes it visible to other apps through the media store; the
             // completion callback does nothing.
             MediaScannerConnection.scanFile(activity.activity, new String[]{
-                    activity.unusedText
+                    activity.savedVideoPath
                 },
                 null,
                 new MediaScannerConnection.OnScanCompletedListener() {

@@ -23,7 +23,7 @@ public class VideoProgressTask implements Callable<Object> {
 
     @Override
     public Object call() {
-        VideoActivity.recorder = this.progressInfo;
+        VideoActivity.lastStatistics = this.progressInfo;
         ProgressListener so = this.owner.activity.app.progressListener;
         if (so != null && this.progressInfo != null && this.progressInfo.getTime() > 0) {
             // Seconds times 1000 gives milliseconds. For example, 10 s gives 10000.

@@ -27,8 +27,8 @@ public class VideoScrollListener extends EndlessScrollListener {
     @Override
     public void onLoadMore(int page, int totalItemCount) {
         try {
-            activity.itemDecoration = activity.gridLayoutManager;
-            int visiblePosition = ((LinearLayoutManager) activity.itemDecoration).findLastVisibleItemPosition();
+            activity.layoutManager = activity.gridLayoutManager;
+            int visiblePosition = ((LinearLayoutManager) activity.layoutManager).findLastVisibleItemPosition();
             if (!activity.hasNextPage && visiblePosition + activity.startPage >= totalItemCount && activity.videos.size() > 0 && activity.categories != null && activity.categories.size() > 0) {
                 activity.bottomProgressBar.setVisibility(View.VISIBLE);
                 // Always loads from the first category's id.

@@ -21,20 +21,20 @@ import cn.jzvd.JZVideoPlayer;
  */
 public class MyApplication extends Application {
     public static MyApplication instance;
-    public static int activeCount = 0;
-    public static int retryCount = 2;
+    public static int videoOpenCount = 0;
+    public static int interstitialInterval = 2;
     public static int videoWidth = 720;
     public static int videoHeight = 1280;
 
-    public AudioItem config;
-    public ArrayList<ImageItem> listeners = new ArrayList<>();
-    public ArrayList<String> pendingUrls = new ArrayList<>();
+    public AudioItem selectedAudio;
+    public ArrayList<ImageItem> selectedImages = new ArrayList<>();
+    public ArrayList<String> savedImagePaths = new ArrayList<>();
     public ProgressListener progressListener;
     public String currentVideo;
     public boolean initialized = false;
     public HashMap<String, String> videoCache = new HashMap<>();
     public HashMap<String, String> imageCache = new HashMap<>();
-    public HttpProxyCacheServer appComponent;
+    public HttpProxyCacheServer proxyCacheServer;
 
     @Override
     public void onCreate() {
@@ -53,11 +53,11 @@ public class MyApplication extends Application {
         return false;
     }
 
-    public void addCallback(ImageItem item) {
-        listeners.add(item);
+    public void addSelectedImage(ImageItem item) {
+        selectedImages.add(item);
     }
 
-    public HttpProxyCacheServer createAppComponent() {
+    public HttpProxyCacheServer createProxyCacheServer() {
         return new HttpProxyCacheServer(this);
     }
 }

@@ -141,8 +141,8 @@ public class AddMusicTest {
         AudioFormat written = (AudioFormat) MediaReader.open(out.getPath(), null);
         AudioFormat source = (AudioFormat) MediaReader.open(beta.getPath(), null);
         assertEquals(source.getFrameCount(), written.getFrameCount());
-        assertEquals(out.getPath(), MyApplication.instance.config.filePath);
-        assertEquals(source.getDurationMs(source.getFrameCount()), MyApplication.instance.config.duration);
+        assertEquals(out.getPath(), MyApplication.instance.selectedAudio.filePath);
+        assertEquals(source.getDurationMs(source.getFrameCount()), MyApplication.instance.selectedAudio.duration);
     }
 
     @Test
@@ -252,7 +252,7 @@ public class AddMusicTest {
             assertEquals(Double.parseDouble(probe[0]) * 1000, audio.getDurationMs(audio.getFrameCount()), 1);
 
             File part = new File(tmp.getRoot(), rate + "-part.mp3");
-            audio.loadThumbnail(part, 10, 25);
+            audio.writeFile(part, 10, 25);
             AudioFormat reread = (AudioFormat) MediaReader.open(part.getPath(), null);
             assertEquals(25, reread.getFrameCount());
             assertEquals(Integer.parseInt(rate), reread.sampleRate);

@@ -121,7 +121,7 @@ public class GalleryActivityTest {
         video.findViewById(R.id.linAddPhoto).performClick();
         Intent toGallery = shadowOf(video).getNextStartedActivityForResult().intent;
         assertEquals(6, toGallery.getIntExtra("capacity", 0));
-        ArrayList<ImageItem> slots = MyApplication.instance.listeners;
+        ArrayList<ImageItem> slots = MyApplication.instance.selectedImages;
         for (int capacity = 6; capacity >= 1; capacity--) {
             video.capacity = capacity;
             for (int picked = 1; picked <= capacity; picked++) {

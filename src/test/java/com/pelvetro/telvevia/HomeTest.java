@@ -57,14 +57,14 @@ public class HomeTest {
         assertEquals("2", category.getStringExtra("category_id"));
         assertEquals("Love", category.getStringExtra("category_name"));
 
-        MyApplication.activeCount = 0;
+        MyApplication.videoOpenCount = 0;
         for (int tap = 1; tap <= 3; tap++) {
             Host.tap(grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.relItemVid));
             Intent video = shadowOf(main).getNextStartedActivity();
             assertEquals(VideoActivity.class.getName(), video.getComponent().getClassName());
             assertEquals("Lovely Morning", ((Template) video.getSerializableExtra("videodata")).title);
-            // every third tap (retryCount 2) asks for an interstitial
-            assertEquals(tap % 3, MyApplication.activeCount);
+            // every third tap (interstitialInterval 2) asks for an interstitial
+            assertEquals(tap % 3, MyApplication.videoOpenCount);
         }
 
         Host.tap(main.settingImage);

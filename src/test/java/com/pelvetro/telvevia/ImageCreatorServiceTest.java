@@ -58,13 +58,13 @@ public class ImageCreatorServiceTest {
         ExifInterface exif = new ExifInterface(item.picturePath);
         exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(orientation));
         exif.saveAttributes();
-        app.addCallback(item);
+        app.addSelectedImage(item);
     }
 
     private ServiceController<ImageCreatorService> run() throws InterruptedException {
         ServiceController<ImageCreatorService> service = Robolectric.buildService(ImageCreatorService.class,
                 new Intent(app, ImageCreatorService.class)).create().startCommand(0, 1);
-        AppHost.idleUntil(() -> progress.size() == app.listeners.size(), 10000);
+        AppHost.idleUntil(() -> progress.size() == app.selectedImages.size(), 10000);
         return service;
     }
 
@@ -75,14 +75,14 @@ public class ImageCreatorServiceTest {
         glideCache.createNewFile();
         pick("a.jpg", 30, 20, ExifInterface.ORIENTATION_NORMAL);
         pick("b.jpg", 20, 30, ExifInterface.ORIENTATION_NORMAL);
-        app.addCallback(app.listeners.get(0));
+        app.addSelectedImage(app.selectedImages.get(0));
         ServiceController<ImageCreatorService> service = run();
 
         assertEquals(List.of(100f / 3, 200f / 3, 100f), progress);
         String[] sizes = {"30x20", "20x30", "30x20"};
         for (int i = 0; i < 3; i++) {
             File written = new File(StorageUtils.tempDir, "img_" + i + ".jpg");
-            assertEquals(written.getAbsolutePath(), app.pendingUrls.get(i));
+            assertEquals(written.getAbsolutePath(), app.savedImagePaths.get(i));
             assertEquals(sizes[i], MediaHost.size(written.getPath()));
         }
         assertTrue(AppHost.idleUntil(() -> shadowOf(service.get()).isStoppedBySelf(), 5000));
@@ -95,8 +95,8 @@ public class ImageCreatorServiceTest {
         pick("r270.jpg", 40, 20, ExifInterface.ORIENTATION_ROTATE_270);
         pick("r180.jpg", 40, 20, ExifInterface.ORIENTATION_ROTATE_180);
         run();
-        assertEquals("20x40", MediaHost.size(app.pendingUrls.get(0)));
-        assertEquals("20x40", MediaHost.size(app.pendingUrls.get(1)));
-        assertEquals("40x20", MediaHost.size(app.pendingUrls.get(2)));
+        assertEquals("20x40", MediaHost.size(app.savedImagePaths.get(0)));
+        assertEquals("20x40", MediaHost.size(app.savedImagePaths.get(1)));
+        assertEquals("40x20", MediaHost.size(app.savedImagePaths.get(2)));
     }
 }

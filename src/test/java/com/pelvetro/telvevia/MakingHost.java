@@ -52,7 +52,7 @@ final class MakingHost {
     /** A fresh process: nothing left by an earlier test, an empty app folder. */
     static void start() throws Exception {
         AppHost.start(true);
-        CreateVideoService.statusText = "";
+        CreateVideoService.lastVideoPath = "";
         VideoActivity.taskQueue.clear();
         mediaRows.clear();
         if (StorageUtils.appDir.exists()) {
@@ -167,7 +167,7 @@ final class MakingHost {
         music.filePath = new File(StorageUtils.tempAudioDir, "temp.mp3").getPath();
         run("/usr/bin/ffmpeg", "-y", "-f", "lavfi", "-i", "sine=d=" + seconds, music.filePath);
         music.duration = Math.round(Double.parseDouble(seconds) * 1000);
-        return MyApplication.instance.config = music;
+        return MyApplication.instance.selectedAudio = music;
     }
 
     /** The device's MediaStore, as far as the app writes to it. */

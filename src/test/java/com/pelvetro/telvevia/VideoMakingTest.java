@@ -92,7 +92,7 @@ public class VideoMakingTest {
         shadowOf(a).receiveResult(gallery, Activity.RESULT_OK, new Intent().putExtra("selectedList",
                 new ArrayList<>(Arrays.asList(picked(new File(a.getCacheDir(), "pick.jpg"))))));
         runService(a, ImageCreatorService.class);
-        assertTrue(idle(() -> a.app.pendingUrls.size() == 1, 10000));
+        assertTrue(idle(() -> a.app.savedImagePaths.size() == 1, 10000));
 
         a.startButton.performClick();
         assertTrue(a.downloadDialog.isShowing());
@@ -136,7 +136,7 @@ public class VideoMakingTest {
     @Test
     public void startMakingAsksForStorageWarnsOfflineCancelDropsThePartAndAFailedDownloadLetsGo() throws Exception {
         VideoActivity a = open("Sunrise");
-        a.app.listeners.add(new ImageItem());
+        a.app.selectedImages.add(new ImageItem());
         shadowOf(a.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         a.startButton.performClick();
         assertEquals(123, shadowOf(a).getLastRequestedPermission().requestCode);
@@ -171,7 +171,7 @@ public class VideoMakingTest {
     @Test
     public void startMakingAfterASaveShowsThePreviewAndSavesNothing() throws Exception {
         VideoActivity a = open("Sunrise");
-        a.app.listeners.add(picked(new File(StorageUtils.tempDir, "img_0.jpg")));
+        a.app.selectedImages.add(picked(new File(StorageUtils.tempDir, "img_0.jpg")));
         a.saveLayout.performClick();
         runService(a, CreateVideoService.class);
         started(a, MyVideosActivity.class);
@@ -181,7 +181,7 @@ public class VideoMakingTest {
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent()
                 .putExtra("selectedList", new ArrayList<>(Arrays.asList(picked(new File(a.getCacheDir(), "pick.jpg"))))));
         runService(a, ImageCreatorService.class);
-        assertTrue(idle(() -> a.app.pendingUrls.size() == 1, 10000));
+        assertTrue(idle(() -> a.app.savedImagePaths.size() == 1, 10000));
         later();
         a.startButton.performClick();
         runService(a, CreateVideoService.class);
@@ -228,7 +228,7 @@ public class VideoMakingTest {
     @Test
     public void photosWithMusicLayTheRepeatedMusicUnderTheBackgroundThenRenderAndSave() throws Exception {
         VideoActivity a = open("Lovely");
-        a.app.listeners.add(picked(new File(StorageUtils.tempDir, "img_0.jpg")));
+        a.app.selectedImages.add(picked(new File(StorageUtils.tempDir, "img_0.jpg")));
         AudioItem music = music("0.3");
         a.startButton.performClick();
         runService(a, CreateVideoService.class);
@@ -305,16 +305,16 @@ public class VideoMakingTest {
         File rendered = new File(StorageUtils.tempVideoDir, "Video_x.mp4");
         rendered.createNewFile();
         MyApplication app = MyApplication.instance;
-        app.listeners.add(new ImageItem());
-        app.config = new AudioItem();
-        CreateVideoService.statusText = rendered.getPath();
+        app.selectedImages.add(new ImageItem());
+        app.selectedAudio = new AudioItem();
+        CreateVideoService.lastVideoPath = rendered.getPath();
 
         MyVideosActivity m = Robolectric.buildActivity(MyVideosActivity.class,
                 new Intent().putExtra("from", "VideoActivity")).setup().get();
         assertTrue(idle(() -> m.videoRecycler.getChildCount() == 2, 10000));
-        assertEquals("", CreateVideoService.statusText);
-        assertTrue(app.listeners.isEmpty());
-        assertNull(app.config);
+        assertEquals("", CreateVideoService.lastVideoPath);
+        assertTrue(app.selectedImages.isEmpty());
+        assertNull(app.selectedAudio);
         assertTrue(idle(() -> !rendered.exists(), 5000));
 
         m.videoRecycler.getChildAt(1).findViewById(R.id.relItemVid).performClick();

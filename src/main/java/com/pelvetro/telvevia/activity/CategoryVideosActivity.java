@@ -72,7 +72,7 @@ public class CategoryVideosActivity extends AppCompatActivity implements OnItemS
     //category items recyclerview
     public RecyclerView recyclerView;
     public TemplateAdapter adapter;
-    public RecyclerView.LayoutManager scrollListener;
+    public RecyclerView.LayoutManager layoutManager;
     /**
      * The adapter holds this same list. Change it in place and then notify the adapter. Assigning
      * a new list would leave the grid showing the old one. A page after the first may add null
@@ -217,11 +217,11 @@ public class CategoryVideosActivity extends AppCompatActivity implements OnItemS
     @Override
     public void openVideo(Template template) {
         //show an interstitial ad every few video selections, then navigate to VideoActivity
-        if (MyApplication.activeCount == MyApplication.retryCount) {
-            MyApplication.activeCount = 0;
+        if (MyApplication.videoOpenCount == MyApplication.interstitialInterval) {
+            MyApplication.videoOpenCount = 0;
             new AdLoader().showInterstitial(activity);
         } else {
-            MyApplication.activeCount++;
+            MyApplication.videoOpenCount++;
         }
         Intent intent = new Intent(activity, VideoActivity.class);
         // The activity is started with FLAG_ACTIVITY_NEW_TASK.

@@ -88,7 +88,7 @@ public class MainActivity extends AppCompatActivity implements OnItemSelectedLis
     public int currentPage = 1;
     public Context context;
     public Activity activity;
-    public RecyclerView.LayoutManager itemDecoration;
+    public RecyclerView.LayoutManager layoutManager;
     public ProgressBar progressBar, bottomProgressBar;
     public LinearLayout tryAgainLayout;
     public Button tryAgainButton;
@@ -106,14 +106,14 @@ public class MainActivity extends AppCompatActivity implements OnItemSelectedLis
 
     @Override
     public void openVideo(Template videoItem) {
-        // Shows an interstitial on every (retryCount + 1)th video tap. The counter is shared
-        // app-wide and resets to 0 when it fires. Example: with retryCount 2, taps 1 and 2 count
+        // Shows an interstitial on every (interstitialInterval + 1)th video tap. The counter is shared
+        // app-wide and resets to 0 when it fires. Example: with interstitialInterval 2, taps 1 and 2 count
         // up and tap 3 shows the ad.
-        if (MyApplication.activeCount == MyApplication.retryCount) {
-            MyApplication.activeCount = 0;
+        if (MyApplication.videoOpenCount == MyApplication.interstitialInterval) {
+            MyApplication.videoOpenCount = 0;
             new AdLoader().showInterstitial(activity);
         } else {
-            MyApplication.activeCount++;
+            MyApplication.videoOpenCount++;
         }
         Intent intent = new Intent(activity, VideoActivity.class);
         // NEW_TASK is set even though this is started from an Activity, so the player launches

@@ -53,7 +53,7 @@ public class MyVideosActivity extends AppCompatActivity implements VideoSelectio
 
     /**
      * Arriving from VideoActivity means a creation run just ended. App-wide creation state,
-     * pending URLs and listeners are cleared, and temp images, crops and videos are removed before
+     * saved image paths and selected images are cleared, and temp images, crops and videos are removed before
      * an interstitial is shown.
      */
     public final void handleIntentExtras() {
@@ -61,13 +61,13 @@ public class MyVideosActivity extends AppCompatActivity implements VideoSelectio
         if (myIntent != null && myIntent.get("from") != null) {
             fromActivity = myIntent.getString("from");
             if (fromActivity != null && fromActivity.equals("VideoActivity")) {
-                app.config = null;
-                CreateVideoService.statusText = "";
+                app.selectedAudio = null;
+                CreateVideoService.lastVideoPath = "";
                 StorageUtils.clearTempImages();
                 StorageUtils.clearCropImages();
-                app.pendingUrls.clear();
+                app.savedImagePaths.clear();
                 System.gc();
-                app.listeners.clear();
+                app.selectedImages.clear();
                 StorageUtils.clearTempVideos();
                 new AdLoader().showInterstitial(activity);
             }

@@ -136,15 +136,15 @@ public class SearchVideoActivity extends AppCompatActivity implements OnItemSele
 
     @Override
     public void openVideo(Template video) {
-        // Opens are counted in the process-wide MyApplication.activeCount. When it reaches
-        // retryCount, an interstitial shows and the count restarts at 0. With retryCount 2 and a
+        // Opens are counted in the process-wide MyApplication.videoOpenCount. When it reaches
+        // interstitialInterval, an interstitial shows and the count restarts at 0. With interstitialInterval 2 and a
         // count at 0, the third, sixth and ninth opens show the ad.
-        if (MyApplication.activeCount == MyApplication.retryCount) {
-            MyApplication.activeCount = 0;
+        if (MyApplication.videoOpenCount == MyApplication.interstitialInterval) {
+            MyApplication.videoOpenCount = 0;
             AdLoader adLoader = new AdLoader();
             adLoader.showInterstitial(activity);
         } else {
-            ++MyApplication.activeCount;
+            ++MyApplication.videoOpenCount;
         }
         Intent intent = new Intent(activity, VideoActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -83,7 +83,7 @@ public class VideoActivity extends AppCompatActivity implements GifSelectionList
 
 
     public JZVideoPlayerStandard videoPlayer;
-    public String generatedFileName = null, bgVideoPath = "", bgImagePath = "", audioPath = "", unusedText = "";
+    public String generatedFileName = null, bgVideoPath = "", bgImagePath = "", audioPath = "", savedVideoPath = "";
     public ImageView backButton;
     public TextView startButton, saveText, previewText;
     public Dialog processDialog, downloadDialog;
@@ -95,7 +95,7 @@ public class VideoActivity extends AppCompatActivity implements GifSelectionList
     public CircleProgressBar videoProgressBar, downloadProgressCircle;
     public int capacity = 1;
     public String ffmpegCommand = "", videoName = "", finalVideoPath = "";
-    public HttpProxyCacheServer appComponent;
+    public HttpProxyCacheServer proxyCacheServer;
     public DialogUtils networkHelper;
     public boolean previewPending = false, isDownloading = false;
     public ProgressBar downloadProgressBar;
@@ -104,7 +104,7 @@ public class VideoActivity extends AppCompatActivity implements GifSelectionList
     public Template videoData;
     public Toolbar toolbar;
     public static boolean active;
-    public static Statistics recorder;
+    public static Statistics lastStatistics;
     public static final Queue<Callable<Object>> taskQueue;
     public static final Handler mainHandler;
     public static final Runnable queueRunner;
@@ -115,7 +115,7 @@ public class VideoActivity extends AppCompatActivity implements GifSelectionList
             public void onSafeClick(View view) {
                 try {
                     if (!MyApplication.isServiceRunning(VideoActivity.this.context, CreateVideoService.class)) {
-                        CreateVideoService.statusText = "";
+                        CreateVideoService.lastVideoPath = "";
                         VideoActivity.this.isDownloading = false;
                         VideoActivity.this.startActivityForResult(new Intent(VideoActivity.this.activity,
                                 GalleryActivity.class).putExtra("capacity", VideoActivity.this.capacity), 9);
@@ -133,7 +133,7 @@ public class VideoActivity extends AppCompatActivity implements GifSelectionList
             public void onSafeClick(View view) {
                 try {
                     if (!MyApplication.isServiceRunning(VideoActivity.this.context, CreateVideoService.class)) {
-                        CreateVideoService.statusText = "";
+                        CreateVideoService.lastVideoPath = "";
                         VideoActivity.this.isDownloading = false;
                         VideoActivity.this.startActivityForResult(new Intent(VideoActivity.this.activity,
                                 AddAudioActivity.class), 101);
@@ -152,7 +152,7 @@ public class VideoActivity extends AppCompatActivity implements GifSelectionList
                 try {
                     if (!MyApplication.isServiceRunning(VideoActivity.this.context, CreateVideoService.class)) {
                         VideoActivity.this.previewPending = false;
-                        if (VideoActivity.this.app.listeners.size() > 0 && VideoActivity.this.app.config != null) {
+                        if (VideoActivity.this.app.selectedImages.size() > 0 && VideoActivity.this.app.selectedAudio != null) {
                             String bgVideo = VideoActivity.this.videoData.backgroundVideo;
                             if (VideoActivity.this.networkHelper.isNetworkConnected(VideoActivity.this.context)) {
                                 if (VideoActivity.hasWritePermission(VideoActivity.this)) {
@@ -174,7 +174,7 @@ public class VideoActivity extends AppCompatActivity implements GifSelectionList
                             } else {
                                 VideoActivity.this.networkHelper.showToast(VideoActivity.this.context, "Please Connect to Internet");
                             }
-                        } else if (VideoActivity.this.app.listeners.size() > 0) {
+                        } else if (VideoActivity.this.app.selectedImages.size() > 0) {
                             String bgVideo = VideoActivity.this.videoData.backgroundVideo;
                             if (VideoActivity.this.networkHelper.isNetworkConnected(VideoActivity.this.context)) {
                                 if (VideoActivity.hasWritePermission(VideoActivity.this)) {
@@ -195,7 +195,7 @@ public class VideoActivity extends AppCompatActivity implements GifSelectionList
                             } else {
                                 VideoActivity.this.networkHelper.showToast(VideoActivity.this.context, "Please Connect to Internet");
                             }
-                        } else if (VideoActivity.this.app.config != null) {
+                        } else if (VideoActivity.this.app.selectedAudio != null) {
                             if (VideoActivity.this.networkHelper.isNetworkConnected(VideoActivity.this.context)) {
                                 if (VideoActivity.hasWritePermission(VideoActivity.this)) {
                                     if (VideoActivity.this.audioPath != null && !"".equals(VideoActivity.this.audioPath)) {
@@ -237,7 +237,7 @@ public class VideoActivity extends AppCompatActivity implements GifSelectionList
             public void onSafeClick(View view) {
                 try {
                     if (!MyApplication.isServiceRunning(VideoActivity.this.context, CreateVideoService.class)) {
-                        if (VideoActivity.this.app.listeners.size() > 0 && VideoActivity.this.app.config != null && VideoActivity.this.finalVideoPath.equals("")) {
+                        if (VideoActivity.this.app.selectedImages.size() > 0 && VideoActivity.this.app.selectedAudio != null && VideoActivity.this.finalVideoPath.equals("")) {
                             String bgVideo = VideoActivity.this.videoData.backgroundVideo;
                             if (VideoActivity.this.networkHelper.isNetworkConnected(VideoActivity.this.context)) {
                                 if (VideoActivity.hasWritePermission(VideoActivity.this)) {
@@ -261,7 +261,7 @@ public class VideoActivity extends AppCompatActivity implements GifSelectionList
                             } else {
                                 VideoActivity.this.networkHelper.showToast(VideoActivity.this.context, "Please Connect to Internet");
                             }
-                        } else if (VideoActivity.this.app.listeners.size() > 0 && VideoActivity.this.finalVideoPath.equals("")) {
+                        } else if (VideoActivity.this.app.selectedImages.size() > 0 && VideoActivity.this.finalVideoPath.equals("")) {
                             String bgVideo = VideoActivity.this.videoData.backgroundVideo;
                             if (VideoActivity.this.networkHelper.isNetworkConnected(VideoActivity.this.context)) {
                                 if (VideoActivity.hasWritePermission(VideoActivity.this)) {
@@ -284,7 +284,7 @@ public class VideoActivity extends AppCompatActivity implements GifSelectionList
                             } else {
                                 VideoActivity.this.networkHelper.showToast(VideoActivity.this.context, "Please Connect to Internet");
                             }
-                        } else if (VideoActivity.this.app.config != null) {
+                        } else if (VideoActivity.this.app.selectedAudio != null) {
                             if (VideoActivity.this.networkHelper.isNetworkConnected(VideoActivity.this.context)) {
                                 if (VideoActivity.hasWritePermission(VideoActivity.this)) {
                                     if (VideoActivity.this.audioPath != null && !"".equals(VideoActivity.this.audioPath)) {
@@ -378,19 +378,19 @@ public class VideoActivity extends AppCompatActivity implements GifSelectionList
         this.setContentView(R.layout.activity_video);
         try {
             this.app = MyApplication.instance;
-            this.app.pendingUrls.clear();
-            this.app.listeners.clear();
-            this.app.config = null;
+            this.app.savedImagePaths.clear();
+            this.app.selectedImages.clear();
+            this.app.selectedAudio = null;
             StorageUtils.clearTempAudio();
             this.context = this;
             this.activity = this;
             MyApplication application = (MyApplication) this.getApplicationContext();
-            HttpProxyCacheServer component = application.appComponent;
+            HttpProxyCacheServer component = application.proxyCacheServer;
             if (component == null) {
-                component = application.createAppComponent();
-                application.appComponent = component;
+                component = application.createProxyCacheServer();
+                application.proxyCacheServer = component;
             }
-            this.appComponent = component;
+            this.proxyCacheServer = component;
             this.networkHelper = new DialogUtils();
             Bundle bundle = this.getIntent().getExtras();
             if (bundle != null && bundle.get("videodata") != null) {
@@ -442,7 +442,7 @@ public class VideoActivity extends AppCompatActivity implements GifSelectionList
                 }
 
                 if (this.videoData.getPreviewVideoUrl() != null && !"".equals(this.videoData.getPreviewVideoUrl())) {
-                    String proxyUrl = this.appComponent.getProxyUrl(this.videoData.getPreviewVideoUrl());
+                    String proxyUrl = this.proxyCacheServer.getProxyUrl(this.videoData.getPreviewVideoUrl());
                     this.videoPlayer.setUp(proxyUrl, 0, new Object[]{""});
                 }
 
@@ -509,7 +509,7 @@ public class VideoActivity extends AppCompatActivity implements GifSelectionList
                     return;
                 }
                 this.finalVideoPath = "";
-                CreateVideoService.statusText = "";
+                CreateVideoService.lastVideoPath = "";
                 StorageUtils.clearTempVideos();
                 this.getOnBackPressedDispatcher().onBackPressed();
             }
@@ -536,9 +536,9 @@ public class VideoActivity extends AppCompatActivity implements GifSelectionList
             Config.enableLogCallback(new VideoActivityObserver(this));
             Config.enableStatisticsCallback(new VideoActivityProgressListener(this));
             this.app.progressListener = this;
-            if (!"".equals(CreateVideoService.statusText)) {
-                this.finalVideoPath = CreateVideoService.statusText;
-                Bitmap thumb = ThumbnailUtils.createVideoThumbnail(CreateVideoService.statusText, 2);
+            if (!"".equals(CreateVideoService.lastVideoPath)) {
+                this.finalVideoPath = CreateVideoService.lastVideoPath;
+                Bitmap thumb = ThumbnailUtils.createVideoThumbnail(CreateVideoService.lastVideoPath, 2);
                 this.previewLayout.setVisibility(8);
                 if (this.processDialog != null && this.processDialog.isShowing()) {
                     this.processDialog.dismiss();
@@ -548,8 +548,8 @@ public class VideoActivity extends AppCompatActivity implements GifSelectionList
                     this.downloadDialog.dismiss();
                 }
 
-                this.videoPlayer.setUp(CreateVideoService.statusText, 0, new Object[]{""});
-                CreateVideoService.statusText = "";
+                this.videoPlayer.setUp(CreateVideoService.lastVideoPath, 0, new Object[]{""});
+                CreateVideoService.lastVideoPath = "";
                 this.videoPlayer.thumbImageView.setImageBitmap(thumb);
                 this.videoPlayer.startButton.performClick();
             }
@@ -627,7 +627,7 @@ public class VideoActivity extends AppCompatActivity implements GifSelectionList
                     if (data != null && data.getExtras() != null) {
                         ArrayList selected = new ArrayList();
                         selected = (ArrayList) data.getExtras().get("selectedList");
-                        this.app.listeners.clear();
+                        this.app.selectedImages.clear();
                         this.finalVideoPath = "";
                         if (selected != null && selected.size() > 0) {
                             this.addSelectedMedia(selected);
@@ -710,7 +710,7 @@ public class VideoActivity extends AppCompatActivity implements GifSelectionList
     public void onDestroy() {
         super.onDestroy();
         active = false;
-        recorder = null;
+        lastStatistics = null;
         CreateVideoService.videoDuration = 0.0F;
         mainHandler.removeCallbacks(queueRunner);
     }
@@ -728,7 +728,7 @@ public class VideoActivity extends AppCompatActivity implements GifSelectionList
                 }
             }
 
-            if (this.app.config != null && this.app.listeners.size() > 0 && !active) {
+            if (this.app.selectedAudio != null && this.app.selectedImages.size() > 0 && !active) {
                 if (this.videoProgressBar != null) {
                     this.videoProgressBar.setProgress((int) Math.abs(completion) / 2);
                 }
@@ -816,139 +816,139 @@ public class VideoActivity extends AppCompatActivity implements GifSelectionList
             if (this.capacity == 6) {
                 if (selected.size() == 1) {
                     for (int i = 0; i < 6; i++) {
-                        this.app.addCallback(selected.get(0));
+                        this.app.addSelectedImage(selected.get(0));
                     }
                 } else if (selected.size() == 2) {
                     for (int i = 0; i < 6; i++) {
                         if (i % 2 == 0) {
-                            this.app.addCallback(selected.get(0));
+                            this.app.addSelectedImage(selected.get(0));
                         } else {
-                            this.app.addCallback(selected.get(1));
+                            this.app.addSelectedImage(selected.get(1));
                         }
                     }
                 } else if (selected.size() == 3) {
                     for (int i = 0; i < 3; i++) {
-                        this.app.addCallback(selected.get(i));
+                        this.app.addSelectedImage(selected.get(i));
                     }
 
                     for (int i = 0; i < 3; i++) {
-                        this.app.addCallback(selected.get(i));
+                        this.app.addSelectedImage(selected.get(i));
                     }
                 } else if (selected.size() == 4) {
                     for (int i = 0; i < 6; i++) {
                         if (i == 5) {
-                            this.app.addCallback(selected.get(1));
+                            this.app.addSelectedImage(selected.get(1));
                         } else if (i == 4) {
-                            this.app.addCallback(selected.get(0));
+                            this.app.addSelectedImage(selected.get(0));
                         } else {
-                            this.app.addCallback(selected.get(i));
+                            this.app.addSelectedImage(selected.get(i));
                         }
                     }
                 } else if (selected.size() == 5) {
                     for (int i = 0; i < 6; i++) {
                         if (i == 5) {
-                            this.app.addCallback(selected.get(0));
+                            this.app.addSelectedImage(selected.get(0));
                         } else {
-                            this.app.addCallback(selected.get(i));
+                            this.app.addSelectedImage(selected.get(i));
                         }
                     }
                 } else {
                     for (int i = 0; i < 6; i++) {
-                        this.app.addCallback(selected.get(i));
+                        this.app.addSelectedImage(selected.get(i));
                     }
                 }
             } else if (this.capacity == 5) {
                 if (selected.size() == 1) {
                     for (int i = 0; i < 5; i++) {
-                        this.app.addCallback(selected.get(0));
+                        this.app.addSelectedImage(selected.get(0));
                     }
                 } else if (selected.size() == 2) {
                     for (int i = 0; i < 5; i++) {
                         if (i % 2 == 0) {
-                            this.app.addCallback(selected.get(0));
+                            this.app.addSelectedImage(selected.get(0));
                         } else {
-                            this.app.addCallback(selected.get(1));
+                            this.app.addSelectedImage(selected.get(1));
                         }
                     }
                 } else if (selected.size() == 3) {
                     for (int i = 0; i < 5; i++) {
                         if (i == 4) {
-                            this.app.addCallback(selected.get(1));
+                            this.app.addSelectedImage(selected.get(1));
                         } else if (i == 3) {
-                            this.app.addCallback(selected.get(0));
+                            this.app.addSelectedImage(selected.get(0));
                         } else {
-                            this.app.addCallback(selected.get(i));
+                            this.app.addSelectedImage(selected.get(i));
                         }
                     }
                 } else if (selected.size() == 4) {
                     for (int i = 0; i < 5; i++) {
                         if (i == 4) {
-                            this.app.addCallback(selected.get(0));
+                            this.app.addSelectedImage(selected.get(0));
                         } else {
-                            this.app.addCallback(selected.get(i));
+                            this.app.addSelectedImage(selected.get(i));
                         }
                     }
                 } else {
                     for (int i = 0; i < 5; i++) {
-                        this.app.addCallback(selected.get(i));
+                        this.app.addSelectedImage(selected.get(i));
                     }
                 }
             } else if (this.capacity == 4) {
                 if (selected.size() == 1) {
                     for (int i = 0; i < 4; i++) {
-                        this.app.addCallback(selected.get(0));
+                        this.app.addSelectedImage(selected.get(0));
                     }
                 } else if (selected.size() == 2) {
                     for (int i = 0; i < 4; i++) {
                         if (i % 2 == 0) {
-                            this.app.addCallback(selected.get(0));
+                            this.app.addSelectedImage(selected.get(0));
                         } else {
-                            this.app.addCallback(selected.get(1));
+                            this.app.addSelectedImage(selected.get(1));
                         }
                     }
                 } else if (selected.size() == 3) {
                     for (int i = 0; i < 4; i++) {
                         if (i == 3) {
-                            this.app.addCallback(selected.get(0));
+                            this.app.addSelectedImage(selected.get(0));
                         } else {
-                            this.app.addCallback(selected.get(i));
+                            this.app.addSelectedImage(selected.get(i));
                         }
                     }
                 } else {
                     for (int i = 0; i < 4; i++) {
-                        this.app.addCallback(selected.get(i));
+                        this.app.addSelectedImage(selected.get(i));
                     }
                 }
             } else if (this.capacity == 3) {
                 if (selected.size() == 1) {
                     for (int i = 0; i < 3; i++) {
-                        this.app.addCallback(selected.get(0));
+                        this.app.addSelectedImage(selected.get(0));
                     }
                 } else if (selected.size() == 2) {
                     for (int i = 0; i < 3; i++) {
                         if (i % 2 == 0) {
-                            this.app.addCallback(selected.get(0));
+                            this.app.addSelectedImage(selected.get(0));
                         } else {
-                            this.app.addCallback(selected.get(1));
+                            this.app.addSelectedImage(selected.get(1));
                         }
                     }
                 } else {
                     for (int i = 0; i < 3; i++) {
-                        this.app.addCallback(selected.get(i));
+                        this.app.addSelectedImage(selected.get(i));
                     }
                 }
             } else if (this.capacity == 2) {
                 if (selected.size() == 1) {
                     for (int i = 0; i < 2; i++) {
-                        this.app.addCallback(selected.get(0));
+                        this.app.addSelectedImage(selected.get(0));
                     }
                 } else {
                     for (int i = 0; i < 2; i++) {
-                        this.app.addCallback(selected.get(i));
+                        this.app.addSelectedImage(selected.get(i));
                     }
                 }
             } else if (this.capacity == 1) {
-                this.app.addCallback(selected.get(0));
+                this.app.addSelectedImage(selected.get(0));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -958,7 +958,7 @@ public class VideoActivity extends AppCompatActivity implements GifSelectionList
 
     public static void setActive(boolean isActive) {
         active = isActive;
-        recorder = null;
+        lastStatistics = null;
         Config.resetStatistics();
     }
 

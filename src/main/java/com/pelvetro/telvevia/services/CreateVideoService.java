@@ -190,8 +190,8 @@ public class CreateVideoService extends IntentService {
      */
     public final void replaceAudioTrack(boolean isPreview) {
         try {
-            String audioPath = app.config.filePath;
-            long clipDurationMs = app.config.duration;
+            String audioPath = app.selectedAudio.filePath;
+            long clipDurationMs = app.selectedAudio.duration;
             tempAudioFile = new File(StorageUtils.tempAudioDir,  "temp.mp3");
             audioFile = new File(StorageUtils.appDir, "audio.mp3");
             audioFile.delete();
@@ -199,10 +199,10 @@ public class CreateVideoService extends IntentService {
             String.valueOf(videoDuration);
             // repeat the audio entry until the clips cover the whole video duration
             for (; ; ) {
-                appendAudioListEntry(String.format("file '%s'", app.config.filePath));
+                appendAudioListEntry(String.format("file '%s'", app.selectedAudio.filePath));
                 String.valueOf(j);
-                clipDurationMs = app.config.duration;
-                if (videoDuration * 1000 > app.config.duration * j) {
+                clipDurationMs = app.selectedAudio.duration;
+                if (videoDuration * 1000 > app.selectedAudio.duration * j) {
                     String.valueOf(videoDuration);
                     j++;
                 } else {
@@ -323,5 +323,5 @@ public class CreateVideoService extends IntentService {
     }
 
     public static float videoDuration = 0f;
-    public static String statusText = "";
+    public static String lastVideoPath = "";
 }

@@ -109,10 +109,10 @@ public class ImageCreatorService extends IntentService {
                     e.printStackTrace();
                 }
             }
-            app.pendingUrls.add(file.getAbsolutePath());
+            app.savedImagePaths.add(file.getAbsolutePath());
 
             // Progress is the share of images written so far: with 4 images, 50 after the 2nd.
-            float percentage = app.pendingUrls.size() * 100.0F / imageCount;
+            float percentage = app.savedImagePaths.size() * 100.0F / imageCount;
             Handler mainHandler = new Handler(Looper.getMainLooper());
 
             Runnable myRunnable = new ProgressUpdater(this, percentage);
@@ -146,10 +146,10 @@ public class ImageCreatorService extends IntentService {
     @Override
     public void onHandleIntent(Intent intent) {
         try {
-            // The images list is shared with the app, not copied. pendingUrls is reset so progress
+            // The images list is shared with the app, not copied. savedImagePaths is reset so progress
             // counts from zero for this batch.
-            images = app.listeners;
-            app.pendingUrls = new ArrayList<>();
+            images = app.selectedImages;
+            app.savedImagePaths = new ArrayList<>();
             saveRotatedImages();
         } catch (Exception e) {
             e.printStackTrace();
