@@ -49,7 +49,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 12 and 13: adding music from the device's audio, and the audio search. */
+/** Adding music from the device's audio, and the audio search. */
 @RunWith(RobolectricTestRunner.class)
 public class AddMusicTest {
     @Rule

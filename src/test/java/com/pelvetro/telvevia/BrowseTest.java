@@ -36,7 +36,7 @@ import app.model.Template;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3, 4 and 5: a category's videos, the video search and the settings screen. */
+/** A category's videos, the video search and the settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
 

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 18: storage permission, then the video of the intent downloaded into the app folder and scanned. */
+/** Storage permission, then the video of the intent downloaded into the app folder and scanned. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadVideoDemoActivityTest {
     static final String WRITE = "android.permission.WRITE_EXTERNAL_STORAGE";

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 16: the home tabs, the header that follows the page, back and the shrinking header. */
+/** The home tabs, the header that follows the page, back and the shrinking header. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
     static final String[] NAMES = {"New", "Love", "Wish", "Friendship", "Birthday"};

@@ -27,7 +27,7 @@ import app.model.Template;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2 (the home grid), its paging rule, and job 19 (the ad slots follow the stored flags). */
+/** The home grid, its paging rule, and the ad slots that follow the stored flags. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     static final String CATEGORIES = "[{\"_id\":\"1\",\"name\":\"New\"},{\"_id\":\"2\",\"name\":\"Love\"}]";

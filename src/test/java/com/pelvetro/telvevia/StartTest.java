@@ -21,7 +21,7 @@ import ads.AppPreferences;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the start, from the launcher screen to the home grid. */
+/** The start, from the launcher screen to the home grid. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Rule

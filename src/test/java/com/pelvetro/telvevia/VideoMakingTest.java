@@ -65,7 +65,7 @@ import static com.pelvetro.telvevia.MakingHost.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6, 11, 14 and 15: the template screen, the render service, the saved videos and their player. */
+/** The template screen, the render service, the saved videos and their player. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoMakingTest {
     @Before
