@@ -20,8 +20,7 @@ public class ApiClient {
         // read but not used further
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
         logging.setLevel(HttpLoggingInterceptor.Level.BODY);
-        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
-        OkHttpClient client = clientBuilder.build();
+        OkHttpClient client = new OkHttpClient.Builder().build();
         Gson gson = new Gson();
         GsonConverterFactory gsonFactory = GsonConverterFactory.create(gson);
         // callbacks run on the main thread, as on Android, also where the VM is not Dalvik

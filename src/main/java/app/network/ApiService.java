@@ -11,11 +11,11 @@ public interface ApiService {
 
     @POST("app/ping_server_status")
     @FormUrlEncoded
-    Call<AppResponse> getAppInfo(@Field("package") String __package);
+    Call<AppResponse> getAppInfo(@Field("package") String packageName);
 
     @POST("app/videoByCategory")
     @FormUrlEncoded
-    Call<AppResponse> getCategoryVideos(@Field("category_id") String __id,
+    Call<AppResponse> getCategoryVideos(@Field("category_id") String categoryId,
                                              @Field("item_per_page") Integer itemCount,
                                              @Field("page_no") Integer pageNo);
 
@@ -28,5 +28,5 @@ public interface ApiService {
     @FormUrlEncoded
     Call<AppResponse> registerDevice(@Field("fcm") String fcm,
                                    @Field("package") String packageName,
-                                   @Field("device_id") String deviceid);
+                                   @Field("device_id") String deviceId);
 }

@@ -22,8 +22,7 @@ public class SearchVideosCallback implements Callback<AppResponse> {
     public void onResponse(Call<AppResponse> call, Response<AppResponse> response) {
         if (response != null) {
             if (response.body() != null) {
-                AppResponse _appResponse = response.body();
-                listener.onSuccess(_appResponse);
+                listener.onSuccess(response.body());
             } else {
                 listener.onError("Something went wrong");
             }

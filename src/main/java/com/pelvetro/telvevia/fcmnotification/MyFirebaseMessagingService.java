@@ -138,18 +138,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
             }
             if(jsnObj.has("title"))
             {
-                String title = jsnObj.getString("title");
-                ctitle = URLDecoder.decode(title);
+                ctitle = URLDecoder.decode(jsnObj.getString("title"));
             }
             if(jsnObj.has("click_action"))
             {
-                String clickaction = jsnObj.getString("click_action");
-                deep_link = URLDecoder.decode(clickaction);
+                deep_link = URLDecoder.decode(jsnObj.getString("click_action"));
             }
             if(jsnObj.has("message"))
             {
-                String msg = jsnObj.getString("message");
-                message = URLDecoder.decode(msg);
+                message = URLDecoder.decode(jsnObj.getString("message"));
             }
         }
         catch(Exception e){
