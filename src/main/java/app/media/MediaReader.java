@@ -23,9 +23,9 @@ public class MediaReader {
         // Registration follows array order, so when two factories claim the same extension the
         // later one wins in the map while the list keeps both entries.
         for (ReaderFactory factory : factories) {
-            for (final String str : factory.getExtensions()) {
-                extensions.add(str);
-                factoriesByExtension.put(str, factory);
+            for (final String extension : factory.getExtensions()) {
+                extensions.add(extension);
+                factoriesByExtension.put(extension, factory);
             }
         }
     }
@@ -40,12 +40,12 @@ public class MediaReader {
         }
         // Lower-casing makes matching case-insensitive; "clip.tar.mp4" gives "mp4", and a name
         // without a dot yields one element.
-        String[] filename = file.getName().toLowerCase().split("\\.");
+        String[] nameParts = file.getName().toLowerCase().split("\\.");
         // No extension means no reader: null is returned, not an exception.
-        if (filename.length < 2) {
+        if (nameParts.length < 2) {
             return null;
         }
-        String extension = filename[filename.length - 1];
+        String extension = nameParts[nameParts.length - 1];
         ReaderFactory factory = factoriesByExtension.get(extension);
         if (factory == null) {
             return null;
@@ -86,7 +86,7 @@ public class MediaReader {
         throw null;
     }
 
-    public void writeFile(File file, int maxWidth, int maxHeight) {
+    public void writeFile(File outFile, int startFrame, int numFrames) {
         throw null;
     }
 

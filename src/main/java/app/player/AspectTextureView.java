@@ -26,7 +26,7 @@ public class AspectTextureView extends TextureView {
         int parentHeight = ((View) getParent()).getMeasuredHeight();
         int parentWidth = ((View) getParent()).getMeasuredWidth();
 
-        if (parentWidth != 0 && parentHeight != 0 && videoWidth != 0 && videoHeight != 0 && JZVideoPlayer.VIDEO_IMAGE_DISPLAY_TYPE == 1) {
+        if (parentWidth != 0 && parentHeight != 0 && videoWidth != 0 && videoHeight != 0 && JZVideoPlayer.VIDEO_IMAGE_DISPLAY_TYPE == JZVideoPlayer.VIDEO_IMAGE_DISPLAY_TYPE_FILL_PARENT) {
             if (videoRotation == 90 || videoRotation == 270) {
                 int tempSize = parentWidth;
                 parentWidth = parentHeight;
@@ -94,8 +94,8 @@ public class AspectTextureView extends TextureView {
         }
         if (parentWidth != 0 && parentHeight != 0 && videoWidth != 0 && videoHeight != 0) {
             int displayType = JZVideoPlayer.VIDEO_IMAGE_DISPLAY_TYPE;
-            if (displayType != 3) {
-                if (displayType == 2) {
+            if (displayType != JZVideoPlayer.VIDEO_IMAGE_DISPLAY_TYPE_ORIGINAL) {
+                if (displayType == JZVideoPlayer.VIDEO_IMAGE_DISPLAY_TYPE_FILL_SCROP) {
                     if (videoRotation == 90 || videoRotation == 270) {
                         int tempSize = parentWidth;
                         parentWidth = parentHeight;

@@ -86,8 +86,7 @@ public class ExoMediaPlayer extends MediaPlayerBase implements Player.EventListe
             }
 
             JZMediaManager.surface = new Surface(JZMediaManager.savedSurfaceTexture);
-            SimpleExoPlayer mediaPlayer = ((ExoMediaPlayer) JZMediaManager.instance().jzMediaInterface).player;
-            mediaPlayer.setVideoSurface(JZMediaManager.surface);
+            ((ExoMediaPlayer) JZMediaManager.instance().jzMediaInterface).player.setVideoSurface(JZMediaManager.surface);
         }
 
     }
@@ -147,7 +146,7 @@ public class ExoMediaPlayer extends MediaPlayerBase implements Player.EventListe
     }
 
     @Override
-    public void onPositionDiscontinuity(int state) {
+    public void onPositionDiscontinuity(int reason) {
     }
 
     @Override
@@ -167,15 +166,15 @@ public class ExoMediaPlayer extends MediaPlayerBase implements Player.EventListe
                 if (JZVideoPlayerManager.getCurrentJzvd() != null) {
 
                     switch (state) {
-                        case 2:
+                        case Player.STATE_BUFFERING:
                             ExoMediaPlayer.this.handler.post(ExoMediaPlayer.this.progressUpdater);
                             break;
-                        case 3:
+                        case Player.STATE_READY:
                             if (playWhenReady) {
                                 JZVideoPlayerManager.getCurrentJzvd().onPrepared();
                             }
                             break;
-                        case 4:
+                        case Player.STATE_ENDED:
                             JZVideoPlayerManager.getCurrentJzvd().onAutoCompletion();
                     }
 

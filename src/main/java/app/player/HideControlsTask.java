@@ -2,6 +2,7 @@ package app.player;
 
 import android.view.View;
 
+import cn.jzvd.JZVideoPlayer;
 import cn.jzvd.JZVideoPlayerStandard;
 
 public class HideControlsTask implements Runnable
@@ -23,7 +24,7 @@ public class HideControlsTask implements Runnable
         {
             player.clarityPopWindow.dismiss();
         }
-        if (player.currentScreen != 3)
+        if (player.currentScreen != JZVideoPlayer.SCREEN_WINDOW_TINY)
         {
             player.bottomProgressBar.setVisibility(View.GONE);
         }

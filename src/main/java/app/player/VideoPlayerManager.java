@@ -40,8 +40,7 @@ public class VideoPlayerManager implements TextureView.SurfaceTextureListener
     }
 
     public static void setMediaArgs(Object[] args) {
-        MediaPlayerBase mediaPlayerBase = getInstance().player;
-        mediaPlayerBase.dataSourceObjects = args;
+        getInstance().player.dataSourceObjects = args;
     }
 
     public static void setDataSource(Object dataSource) {
@@ -62,8 +61,7 @@ public class VideoPlayerManager implements TextureView.SurfaceTextureListener
     }
 
     public static long getCurrentPosition() {
-        MediaPlayerBase mediaPlayerBase = getInstance().player;
-        ExoMediaPlayer player = (ExoMediaPlayer) mediaPlayerBase;
+        ExoMediaPlayer player = (ExoMediaPlayer) getInstance().player;
         return player.player != null ? player.player.getCurrentPosition() : 0L;
     }
 

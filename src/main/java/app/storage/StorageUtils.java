@@ -30,8 +30,8 @@ public class StorageUtils
         new File(appDir, ".frame.png");
         new File(appDir, "myGif.gif");
 
-        String INTERNAL_STORAGE = System.getenv("EXTERNAL_STORAGE");
-        String EXTERNAL_STORAGE = System.getenv("SECONDARY_STORAGE");
+        String externalStorage = System.getenv("EXTERNAL_STORAGE");
+        String secondaryStorage = System.getenv("SECONDARY_STORAGE");
 
         if(!tempDir.exists()){
             tempDir.mkdirs();

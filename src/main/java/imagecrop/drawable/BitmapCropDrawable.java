@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 
 /**
@@ -56,8 +57,8 @@ public class BitmapCropDrawable extends Drawable {
   }
   
   public int getOpacity() {
-    // Minus three is PixelFormat.TRANSLUCENT, since the bitmap may hold transparent pixels.
-    return -3;
+    // Translucent, since the bitmap may hold transparent pixels.
+    return PixelFormat.TRANSLUCENT;
   }
   
   public void setAlpha(int alpha) {

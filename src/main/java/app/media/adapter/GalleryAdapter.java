@@ -54,13 +54,13 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder __holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         try {
             if (getItemViewType(position) == 1) {
-                AdViewHolder adHolder = (AdViewHolder) __holder;
+                AdViewHolder adHolder = (AdViewHolder) viewHolder;
                 new AdLoader().showNativeAd(context, adHolder.adLayout, adHolder.nativeAdContainer, adHolder.adText);
             } else {
-                FolderViewHolder holder = (FolderViewHolder) __holder;
+                FolderViewHolder holder = (FolderViewHolder) viewHolder;
                 final FolderItem folder = folders.get(position);
 
                 // GalleryActivity keeps the folder path in name and the bucket's display name in

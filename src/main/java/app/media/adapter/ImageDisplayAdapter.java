@@ -64,12 +64,12 @@ public class ImageDisplayAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder __holder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
         try {
             if (getItemViewType(position) == 1) {
-                new AdLoader().showBanner(context, ((AdViewHolder) __holder).adLayout);
+                new AdLoader().showBanner(context, ((AdViewHolder) viewHolder).adLayout);
             } else {
-                ImageViewHolder holder = (ImageViewHolder) __holder;
+                ImageViewHolder holder = (ImageViewHolder) viewHolder;
                 final ImageItem image = images.get(position);
 
                 if (image.picturePath != null && !"".equals(image.picturePath)) {

@@ -9,8 +9,8 @@ public class ItemClickHandler extends SafeClickListener {
     public final SearchVideoAdapter adapter;
     public final Template item;
 
-    public ItemClickHandler(SearchVideoAdapter SearchVideoAdapter, Template template) {
-        adapter = SearchVideoAdapter;
+    public ItemClickHandler(SearchVideoAdapter adapter, Template template) {
+        this.adapter = adapter;
         item = template;
     }
 

@@ -39,8 +39,8 @@ public class SearchVideoAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(final RecyclerView.ViewHolder __holder, int position) {
-        final VideoAdapterViewHolder holder = (VideoAdapterViewHolder) __holder;
+    public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, int position) {
+        final VideoAdapterViewHolder holder = (VideoAdapterViewHolder) viewHolder;
         try {
             if (videos.size() > 0) {
                 Template template = videos.get(position);
@@ -55,11 +55,11 @@ public class SearchVideoAdapter extends RecyclerView.Adapter {
                     if (template.thumbImage != null && !"".equals(template.thumbImage)) {
                         holder.progress.setVisibility(View.VISIBLE);
 
-                        RequestCreator ___request = Picasso.get().load(template.getThumbImageUrl());
-                        ___request.transform(new MaskTransformation(context, R.drawable.image_rounded_corner));
-                        ___request.placeholder(context.getResources().getDrawable(R.drawable.category_bg));
-                        ___request.noFade();
-                        ___request.into(holder.thumbnail, new ThumbnailLoadCallback(SearchVideoAdapter.this, holder));
+                        RequestCreator request = Picasso.get().load(template.getThumbImageUrl());
+                        request.transform(new MaskTransformation(context, R.drawable.image_rounded_corner));
+                        request.placeholder(context.getResources().getDrawable(R.drawable.category_bg));
+                        request.noFade();
+                        request.into(holder.thumbnail, new ThumbnailLoadCallback(SearchVideoAdapter.this, holder));
                     }
 
                     holder.itemLayout.setOnClickListener(new ItemClickHandler(this, template));

@@ -54,13 +54,13 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder __holder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
         try {
             if (getItemViewType(position) == 1) {
-                new AdLoader().showNativeAd(context, ((AdViewHolder) __holder).adLayout, ((AdViewHolder) __holder).nativeAdContainer, ((AdViewHolder) __holder).adText);
+                new AdLoader().showNativeAd(context, ((AdViewHolder) viewHolder).adLayout, ((AdViewHolder) viewHolder).nativeAdContainer, ((AdViewHolder) viewHolder).adText);
             } else {
                 if (videos.size() > 0) {
-                    final GalleryVideoViewHolder holder = (GalleryVideoViewHolder) __holder;
+                    final GalleryVideoViewHolder holder = (GalleryVideoViewHolder) viewHolder;
                     final Template template = videos.get(position);
 
                     if (template != null) {
@@ -73,19 +73,19 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                         if (template.thumbImage != null && !"".equals(template.thumbImage)) {
                             holder.progress.setVisibility(View.VISIBLE);
-                            RequestCreator ___request = Picasso.get().load(template.getThumbImageUrl());
-                            ___request.transform(new MaskTransformation(context, R.drawable.image_rounded_corner));
-                            ___request.placeholder(context.getResources().getDrawable(R.drawable.category_bg));
-                            ___request.noFade();
+                            RequestCreator request = Picasso.get().load(template.getThumbImageUrl());
+                            request.transform(new MaskTransformation(context, R.drawable.image_rounded_corner));
+                            request.placeholder(context.getResources().getDrawable(R.drawable.category_bg));
+                            request.noFade();
                             // hide the progress bar once the thumbnail has loaded
-                            ___request.into(holder.thumbnail, new Callback() {
+                            request.into(holder.thumbnail, new Callback() {
                                 @Override
                                 public void onSuccess() {
                                     holder.progress.setVisibility(View.GONE);
                                 }
 
                                 @Override
-                                public void onError(Exception excptn) {
+                                public void onError(Exception e) {
 
                                 }
                             });

@@ -5,8 +5,8 @@ import android.view.View;
 public class ThumbnailLoadCallback implements com.squareup.picasso.Callback {
     public final SearchVideoAdapter.VideoAdapterViewHolder holder;
 
-    public ThumbnailLoadCallback(SearchVideoAdapter SearchVideoAdapter, SearchVideoAdapter.VideoAdapterViewHolder VideoAdapterViewHolder) {
-        holder = VideoAdapterViewHolder;
+    public ThumbnailLoadCallback(SearchVideoAdapter adapter, SearchVideoAdapter.VideoAdapterViewHolder holder) {
+        this.holder = holder;
     }
 
     @Override
@@ -15,6 +15,6 @@ public class ThumbnailLoadCallback implements com.squareup.picasso.Callback {
     }
 
     @Override
-    public void onError(Exception excptn) {
+    public void onError(Exception e) {
     }
 }
