@@ -25,10 +25,9 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         // Without an attached adapter the count is taken as zero.
         int totalItemCount = layoutManager.getItemCount();
-        int firstVisibleItem = 0;
+        int lastVisibleItem = 0;
         if (this.layoutManager instanceof LinearLayoutManager) {
-            LinearLayoutManager mLayoutManager = (LinearLayoutManager) this.layoutManager;
-            firstVisibleItem = mLayoutManager.findLastVisibleItemPosition();
+            lastVisibleItem = ((LinearLayoutManager) this.layoutManager).findLastVisibleItemPosition();
         }
         // A shrinking count means the data was reset, so paging restarts from startingPageIndex.
         if (totalItemCount < this.previousTotalItemCount) {
@@ -49,7 +48,7 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
         }
 
         // Not loading and close enough to the end of the list: request the next page.
-        if (!loading && (firstVisibleItem + visibleThreshold) >= totalItemCount) {
+        if (!loading && (lastVisibleItem + visibleThreshold) >= totalItemCount) {
             currentPage++;
             onLoadMore(currentPage, totalItemCount);
             // Set after the callback so further scrolls wait until the item count grows.

@@ -14,14 +14,14 @@ import com.facebook.ads.NativeAdListener;
  * Shows the native ad once loaded, hiding the placeholder, or shows the placeholder on error.
  */
 public class NativeAdLoadListener implements NativeAdListener {
-    public final AdLoader adapter;
+    public final AdLoader adLoader;
     public final Context context;
     public final TextView placeholder;
     public final NativeAd nativeAd;
     public final NativeAdLayout container;
 
-    public NativeAdLoadListener(AdLoader adapter , TextView placeholder, NativeAd nativeAd, Context context, NativeAdLayout container) {
-        this.adapter = adapter;
+    public NativeAdLoadListener(AdLoader adLoader , TextView placeholder, NativeAd nativeAd, Context context, NativeAdLayout container) {
+        this.adLoader = adLoader;
         this.placeholder = placeholder;
         this.nativeAd = nativeAd;
         this.context = context;
@@ -36,7 +36,7 @@ public class NativeAdLoadListener implements NativeAdListener {
         }
         placeholder.setVisibility(View.GONE);
         // Inflation is delegated to the loader with the container supplied at construction.
-        adapter.inflateAd(context,nativeAd,container);
+        adLoader.inflateAd(context,nativeAd,container);
 
 
     }

@@ -21,6 +21,7 @@ public class RequestStoragePermissionClickListener implements DialogInterface.On
         // Request code 123 must match the code the activity checks in its permission result
         // handler.
         ActivityCompat.requestPermissions(activity,
-                new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 123);
+                new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},
+                DownloadVideoDemoActivity.STORAGE_PERMISSION_REQUEST);
     }
 }

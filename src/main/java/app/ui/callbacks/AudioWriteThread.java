@@ -34,7 +34,7 @@ public class AudioWriteThread extends Thread {
             // The length passed is end - start. For example, start 100 and end 400 write 300
             // units.
             activity.soundFile.writeFile(f, start, end - start);
-            ((MediaReader) null).open(path, new MediaReader.ProgressCallback() {
+            MediaReader.open(path, new MediaReader.ProgressCallback() {
                 @Override
                 public boolean onProgress(double progress) {
                     return true;
@@ -43,14 +43,12 @@ public class AudioWriteThread extends Thread {
             // The dialog is dismissed before the result is posted, on both the success and the
             // error path.
             activity.progressDialog.dismiss();
-            final String outPath = path;
-            final int finalDuration = duration;
             activity.handler.post(new Runnable() {
                 @Override
                 public void run() {
                     // The completion handler runs on the handler's thread because it touches the
                     // UI.
-                    AddAudioActivity.onAudioWritten(activity, label, outPath, f, finalDuration);
+                    AddAudioActivity.onAudioWritten(activity, label, path, f, duration);
                 }
             });
         } catch (final Exception e) {
@@ -67,12 +65,11 @@ public class AudioWriteThread extends Thread {
                     }
                 });
             } else {
-                final Exception finalException = e;
                 final CharSequence message = activity.getResources().getText(R.string.write_error);
                 activity.handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        AddAudioActivity.showError(activity, "WriteError", message, finalException);
+                        AddAudioActivity.showError(activity, "WriteError", message, e);
                     }
                 });
             }

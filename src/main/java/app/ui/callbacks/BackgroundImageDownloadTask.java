@@ -62,7 +62,6 @@ public class BackgroundImageDownloadTask extends AsyncTask {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String downloadedPath = activity.bgImagePath;
         return null;
     }
 }

@@ -36,9 +36,9 @@ public class CopyVideoTask extends AsyncTask {
     @Override
     public Object doInBackground(Object[] objects) {
         try {
-            File cacheDirFile = new File(destDir);
-            if (!cacheDirFile.exists()) {
-                cacheDirFile.mkdirs();
+            File destDirFile = new File(destDir);
+            if (!destDirFile.exists()) {
+                destDirFile.mkdirs();
             }
 
             InputStream in = new FileInputStream(sourceDir + fileName);
@@ -59,9 +59,9 @@ public class CopyVideoTask extends AsyncTask {
             // The source is deleted only after the copy loop finishes and both streams are closed.
             new File(sourceDir + fileName).delete();
 
-        } catch (FileNotFoundException fnfe1) {
-            fnfe1.printStackTrace();
-            return fnfe1;
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+            return e;
         } catch (Exception e) {
             e.printStackTrace();
             return e;
@@ -70,11 +70,11 @@ public class CopyVideoTask extends AsyncTask {
     }
 
     @Override
-    public void onPostExecute(Object o) {
-        super.onPostExecute(o);
+    public void onPostExecute(Object result) {
+        super.onPostExecute(result);
         try {
             // A failed copy (its exception is the result) stays on this screen.
-            if (o != null) {
+            if (result != null) {
                 Toast.makeText(activity, "Something went wrong, Please try agin later", Toast.LENGTH_LONG).show();
                 return;
             }
@@ -84,11 +84,11 @@ public class CopyVideoTask extends AsyncTask {
                 public void onScanCompleted(String path, Uri uri) {
                 }
             });
-            Intent moreactivity = new Intent(activity.activity, MyVideosActivity.class);
+            Intent intent = new Intent(activity.activity, MyVideosActivity.class);
             // Clears the task so back does not return to the rendering screen.
-            moreactivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            moreactivity.putExtra("from", "VideoActivity");
-            activity.startActivity(moreactivity);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.putExtra("from", "VideoActivity");
+            activity.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -13,13 +13,13 @@ public class HomeAppBarOffsetListener implements AppBarLayout.OnOffsetChangedLis
     }
 
     @Override
-    public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+    public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
         ViewGroup.LayoutParams params = activity.shrinkingLayout.getLayoutParams();
 
-        // i is the app bar offset. For example, max 600 and offset -200 give 400, never less than
+        // verticalOffset is the app bar offset. For example, max 600 and offset -200 give 400, never less than
         // the minimum.
         int newHeight = Math.max(activity.shrinkingLayout.getMinHeight(),
-                activity.shrinkingLayout.getMaxHeight() + i);
+                activity.shrinkingLayout.getMaxHeight() + verticalOffset);
 
         // Layout is requested only when the height changes.
         if (newHeight != params.height) {

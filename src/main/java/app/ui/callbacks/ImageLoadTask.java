@@ -83,7 +83,7 @@ public class ImageLoadTask extends AsyncTask {
                        }
                    }
                    if (isConnected) {
-                       SharedPreferences sp = activity.context.getSharedPreferences("Video_Creator", 0);
+                       SharedPreferences sp = activity.context.getSharedPreferences("Video_Creator", Context.MODE_PRIVATE);
                        sp.edit();
                        // A null entry is added only when status is "true" and the chosen provider
                        // has a non-empty banner id; AdMob takes precedence over Facebook.
@@ -123,7 +123,6 @@ public class ImageLoadTask extends AsyncTask {
         activity.bottomProgressBar.setVisibility(View.GONE);
         // Appends this page to what is already shown; the recycler appears only when the combined
         // list is non-empty.
-        int previousSize = activity.images.size();
         activity.images.addAll(imageList);
         if (activity.images.size() > 0) {
             activity.noDataText.setVisibility(View.GONE);

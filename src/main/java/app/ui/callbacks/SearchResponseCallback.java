@@ -81,7 +81,7 @@ public class SearchResponseCallback implements VideoResultListener {
     }
 
     @Override
-    public void onError(String s) {
+    public void onError(String message) {
         activity.isLoading = false;
         activity.progressBar.setVisibility(View.GONE);
         // Any failure shows the same generic message and the retry layout.

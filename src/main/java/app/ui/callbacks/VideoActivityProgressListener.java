@@ -6,7 +6,7 @@ import com.arthenica.mobileffmpeg.Statistics;
 import com.arthenica.mobileffmpeg.StatisticsCallback;
 
 /**
- * Holds the activity that VideoProgressTask reads settings from.
+ * Holds the activity that VideoProgressTask reads the progress listener from.
  */
 public class VideoActivityProgressListener implements StatisticsCallback {
     public final VideoActivity activity;

@@ -7,6 +7,7 @@ import app.callback.ProgressListener;
 import com.arthenica.mobileffmpeg.Statistics;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.concurrent.Callable;
 
 /**
@@ -24,20 +25,20 @@ public class VideoProgressTask implements Callable<Object> {
     @Override
     public Object call() {
         VideoActivity.lastStatistics = this.progressInfo;
-        ProgressListener so = this.owner.activity.app.progressListener;
-        if (so != null && this.progressInfo != null && this.progressInfo.getTime() > 0) {
+        ProgressListener listener = this.owner.activity.app.progressListener;
+        if (listener != null && this.progressInfo != null && this.progressInfo.getTime() > 0) {
             // Seconds times 1000 gives milliseconds. For example, 10 s gives 10000.
-            double framesPerMilliSec = CreateVideoService.videoDuration * 1000.0F;
-            // Rounds to whole percent with mode 4 (HALF_UP). For example, time 2500 of 10000 gives
+            double durationMillis = CreateVideoService.videoDuration * 1000.0F;
+            // Rounds to whole percent with HALF_UP. For example, time 2500 of 10000 gives
             // 25.
-            String percentage = (new BigDecimal(this.progressInfo.getTime())).multiply(new BigDecimal(100)).divide(new BigDecimal(framesPerMilliSec), 0, 4).toString();
+            String percentage = (new BigDecimal(this.progressInfo.getTime())).multiply(new BigDecimal(100)).divide(new BigDecimal(durationMillis), 0, RoundingMode.HALF_UP).toString();
             if (VideoActivity.active) {
                 // While active this fills the second half. For example, 25 percent becomes 62.5.
                 float progress = Float.parseFloat(percentage) / 2.0F + 50.0F;
-                so.updateProgressBars(progress);
+                listener.updateProgressBars(progress);
             } else {
                 float progress = Float.parseFloat(percentage);
-                so.updateProgressBars(progress);
+                listener.updateProgressBars(progress);
             }
         }
         return null;
