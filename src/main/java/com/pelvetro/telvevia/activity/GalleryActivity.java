@@ -6,6 +6,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
@@ -14,6 +15,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -107,13 +109,13 @@ public class GalleryActivity extends AppCompatActivity implements FolderSelectio
                         // The folder key is the parent directory plus a trailing slash. For
                         // example "/a/b/c.jpg" gives "/a/b/". Two images in the same directory
                         // therefore share one entry.
-                        String str2 = new File(string2).getParentFile().getAbsolutePath() + "/";
+                        String folderPath = new File(string2).getParentFile().getAbsolutePath() + "/";
                         // The first image of a folder creates its entry with count 1.
-                        if (!arrayList2.contains(str2)) {
-                            arrayList2.add(str2);
+                        if (!arrayList2.contains(folderPath)) {
+                            arrayList2.add(folderPath);
                             // name keeps the folder path, which is the key the else-branch matches
                             // on. path keeps the bucket display name.
-                            folderItem.name = str2;
+                            folderItem.name = folderPath;
                             folderItem.path = string;
                             folderItem.coverPath = string2;
                             folderItem.count++;
@@ -140,7 +142,7 @@ public class GalleryActivity extends AppCompatActivity implements FolderSelectio
                                 }
                             }
                             if (z) {
-                                SharedPreferences sharedPreferences = GalleryActivity.this.getSharedPreferences("Video_Creator", 0);
+                                SharedPreferences sharedPreferences = GalleryActivity.this.getSharedPreferences("Video_Creator", MODE_PRIVATE);
                                 sharedPreferences.edit();
                                 // "status" must be "true". If "admob_ads" is also "true", the
                                 // "native_ad_id" value decides the slot. Otherwise "fb_ads" must
@@ -171,7 +173,7 @@ public class GalleryActivity extends AppCompatActivity implements FolderSelectio
                             // and takes this image as its cover. The last row read becomes the
                             // cover. The null check skips ad placeholders.
                             for (int i2 = 0; i2 < arrayList.size(); i2++) {
-                                if (arrayList.get(i2) != null && ((FolderItem) arrayList.get(i2)).name.equals(str2)) {
+                                if (arrayList.get(i2) != null && ((FolderItem) arrayList.get(i2)).name.equals(folderPath)) {
                                     ((FolderItem) arrayList.get(i2)).coverPath = string2;
                                     ((FolderItem) arrayList.get(i2)).count++;
                                 }
@@ -193,34 +195,34 @@ public class GalleryActivity extends AppCompatActivity implements FolderSelectio
             @Override
             public void onPostExecute(Object obj) {
                 super.onPostExecute(obj);
-                GalleryActivity.this.progressBar.setVisibility(8);
+                GalleryActivity.this.progressBar.setVisibility(View.GONE);
                 // items is the same list given to the adapter in onCreate, so it is filled in
                 // place rather than replaced.
                 GalleryActivity.this.items.addAll(arrayList);
                 if (GalleryActivity.this.items.size() > 0) {
-                    GalleryActivity.this.noDataText.setVisibility(8);
-                    GalleryActivity.this.recyclerView.setVisibility(0);
+                    GalleryActivity.this.noDataText.setVisibility(View.GONE);
+                    GalleryActivity.this.recyclerView.setVisibility(View.VISIBLE);
                     GalleryActivity.this.adapter.notifyDataSetChanged();
                     return;
                 }
-                GalleryActivity.this.recyclerView.setVisibility(8);
-                GalleryActivity.this.noDataText.setVisibility(0);
+                GalleryActivity.this.recyclerView.setVisibility(View.GONE);
+                GalleryActivity.this.noDataText.setVisibility(View.VISIBLE);
             }
         }.execute(new Object[0]);
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // Only a RESULT_OK (-1) answer to request 9 with data is forwarded. Cancels leave this
         // screen open.
-        if (i2 == -1 && i == 9 && intent != null) {
+        if (resultCode == RESULT_OK && requestCode == 9 && intent != null) {
             try {
                 ArrayList arrayList = new ArrayList();
                 ArrayList arrayList2 = (ArrayList) intent.getSerializableExtra("selectedList");
                 Intent intent2 = new Intent();
                 intent2.putExtra("selectedList", arrayList2);
-                setResult(-1, intent2);
+                setResult(RESULT_OK, intent2);
                 finish();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -245,8 +247,8 @@ public class GalleryActivity extends AppCompatActivity implements FolderSelectio
             setSupportActionBar(this.toolbar);
             Context context2 = this.context;
             // screenLayout & 15 isolates the size class. 4 is extra large and 3 is large.
-            boolean isXLarge = (context2.getResources().getConfiguration().screenLayout & 15) == 4;
-            boolean isLarge = (context2.getResources().getConfiguration().screenLayout & 15) == 3;
+            boolean isXLarge = (context2.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE;
+            boolean isLarge = (context2.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE;
             // Three columns on large and extra-large screens, two otherwise
             if (isXLarge || isLarge) {
                 this.recyclerView.setLayoutManager(new GridLayoutManager(this.context, 3));

@@ -18,7 +18,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
-import androidx.viewpager.widget.ViewPager;
 
 import app.ui.callbacks.HomeBackClickListener;
 import app.ui.callbacks.HomeTabListener;
@@ -103,23 +102,22 @@ public class HomeActivity extends AppCompatActivity implements CategoryCallback 
         // tabs.
         viewPager.setOffscreenPageLimit(5);
         viewPager.setPagingEnabled(true);
-        CategoryPagerAdapter locationPagerAdapter = new CategoryPagerAdapter(getSupportFragmentManager(), categoryNames);
-        viewPager.setAdapter(locationPagerAdapter);
+        viewPager.setAdapter(new CategoryPagerAdapter(getSupportFragmentManager(), categoryNames));
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setTabIndicatorFullWidth(false);
         viewPager.setCurrentItem(0);
         headerText.setText(categoryNames[0]);
         // Each tab gets a custom view showing its category name and icon at the same index.
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
-            TabLayout.Tab tabAt = tabLayout.getTabAt(i);
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
             View view = LayoutInflater.from(this).inflate(R.layout.item_category, (ViewGroup) null);
             ((TextView) view.findViewById(R.id.txtCatName)).setText(categoryNames[i]);
             ((ImageView) view.findViewById(R.id.imgCategory)).setImageResource(categoryIcons[i]);
-            tabAt.setCustomView(view);
+            tab.setCustomView(view);
         }
         categoryRecycler.setScrollbarFadingEnabled(true);
         // One row, laid out horizontally (orientation 0), for the category strip.
-        categoryRecycler.setLayoutManager(new StaggeredGridLayoutManager(1, 0));
+        categoryRecycler.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL));
         categoryRecycler.addItemDecoration(new PaddingDecoration(this), -1);
         categoryRecycler.setHasFixedSize(false);
         for (int i2 = 0; i2 < categoryNames.length; i2++) {
@@ -131,9 +129,7 @@ public class HomeActivity extends AppCompatActivity implements CategoryCallback 
         categoryRecycler.setAdapter(categoryAdapter);
         backButton.setOnClickListener(new HomeBackClickListener(this));
         appBar.addOnOffsetChangedListener(new HomeAppBarOffsetListener(this));
-        ViewPager pager = viewPager;
-        HomeTabListener tabListener = new HomeTabListener(this);
-        pager.addOnPageChangeListener(tabListener);
+        viewPager.addOnPageChangeListener(new HomeTabListener(this));
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.pelvetro.telvevia.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
 import android.view.animation.TranslateAnimation;
@@ -90,12 +91,12 @@ public class ImageDisplayActivity extends AppCompatActivity implements ImageSele
      * Large (3) or extra-large (4) size classes count as tablets.
      */
     public boolean isTablet(Context context) {
-        boolean z = true;
-        boolean z2 = (context.getResources().getConfiguration().screenLayout & 15) == 4;
-        if ((context.getResources().getConfiguration().screenLayout & 15) != 3) {
-            z = false;
+        boolean isLarge = true;
+        boolean isXLarge = (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE;
+        if ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) != Configuration.SCREENLAYOUT_SIZE_LARGE) {
+            isLarge = false;
         }
-        return z2 || z;
+        return isXLarge || isLarge;
     }
 
     @Override
@@ -145,12 +146,12 @@ public class ImageDisplayActivity extends AppCompatActivity implements ImageSele
     public final void setupListeners() {
         imageRecycler.addOnScrollListener(new EndlessScrollListener(this.glm) {
             @Override
-            public void onLoadMore(int i, int i2) {
+            public void onLoadMore(int page, int totalItemsCount) {
                 try {
                     ImageDisplayActivity.this.currentLayoutManager = ImageDisplayActivity.this.glm;
                     // Loads more when the last visible item plus loadThreshold reaches the total
                     // count. It needs a first page already loaded and a folder path.
-                    if (((LinearLayoutManager) ImageDisplayActivity.this.currentLayoutManager).findLastVisibleItemPosition() + loadThreshold >= i2 && ImageDisplayActivity.this.images.size() > 0 && !"".equals(folderPath)) {
+                    if (((LinearLayoutManager) ImageDisplayActivity.this.currentLayoutManager).findLastVisibleItemPosition() + loadThreshold >= totalItemsCount && ImageDisplayActivity.this.images.size() > 0 && !"".equals(folderPath)) {
                         bottomProgressBar.setVisibility(View.VISIBLE);
                         ImageDisplayActivity imageDisplayActivity = ImageDisplayActivity.this;
                         String str = folderPath;
@@ -196,12 +197,12 @@ public class ImageDisplayActivity extends AppCompatActivity implements ImageSele
                     if (resultImages.size() > 0) {
                         Intent intent = new Intent();
                         intent.putExtra("selectedList", resultImages);
-                        setResult(-1, intent);
+                        setResult(RESULT_OK, intent);
                         finish();
                         return;
                     }
                     // Duration 1 is Toast.LENGTH_LONG.
-                    Toast.makeText(context, "Please Select Some Images.", 1).show();
+                    Toast.makeText(context, "Please Select Some Images.", Toast.LENGTH_LONG).show();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -211,10 +212,10 @@ public class ImageDisplayActivity extends AppCompatActivity implements ImageSele
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         ArrayList<ImageItem> arrayList;
-        super.onActivityResult(i, i2, intent);
-        if (i2 == -1 && i == 9 && intent != null) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (resultCode == RESULT_OK && requestCode == 9 && intent != null) {
             try {
                 // The key has to match exactly as spelled by the sender.
                 ImageItem croppedImage = (ImageItem) intent.getSerializableExtra("croped_img");
@@ -318,7 +319,7 @@ public class ImageDisplayActivity extends AppCompatActivity implements ImageSele
             this.selectedView = (RelativeLayout) findViewById(R.id.rel_selected_view);
             // Starts INVISIBLE (4) so it keeps its layout height, which slideUp needs for its
             // animation and checks for.
-            this.selectedView.setVisibility(4);
+            this.selectedView.setVisibility(View.INVISIBLE);
 
             this.toolbar = (Toolbar) findViewById(R.id.toolbar);
             setSupportActionBar(this.toolbar);
@@ -365,8 +366,8 @@ public class ImageDisplayActivity extends AppCompatActivity implements ImageSele
         try {
             // Runs only from INVISIBLE, so repeated selections do not replay the animation. The
             // view moves from one height below into place.
-            if (selectedView.getVisibility() == 4) {
-                view.setVisibility(0);
+            if (selectedView.getVisibility() == View.INVISIBLE) {
+                view.setVisibility(View.VISIBLE);
                 TranslateAnimation animate = new TranslateAnimation(0.0f, 0.0f, (float) view.getHeight(), 0.0f);
                 animate.setDuration(500);
                 // Keeps the end position after the animation finishes.
@@ -381,8 +382,8 @@ public class ImageDisplayActivity extends AppCompatActivity implements ImageSele
     public void slideDown(View view) {
         try {
             // Runs only from VISIBLE (0). The view moves down by its own height and stays there.
-            if (selectedView.getVisibility() == 0) {
-                view.setVisibility(4);
+            if (selectedView.getVisibility() == View.VISIBLE) {
+                view.setVisibility(View.INVISIBLE);
                 TranslateAnimation animate = new TranslateAnimation(0.0f, 0.0f, 0.0f, (float) view.getHeight());
                 animate.setDuration(500);
                 animate.setFillAfter(true);

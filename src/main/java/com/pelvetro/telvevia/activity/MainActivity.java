@@ -77,7 +77,7 @@ public class MainActivity extends AppCompatActivity implements OnItemSelectedLis
     public TextView headerName, messageText;
     public RecyclerView categoryRecycler, categoryItemsRecycler;
     public ApiClient apiClient;
-    public AppPreferences apiHelper;
+    public AppPreferences appPreferences;
     public ArrayList<Category> categories = new ArrayList<>();
     public CategoryAdapter categoryAdapter;
     public TemplateAdapter videoAdapter;
@@ -196,10 +196,10 @@ public class MainActivity extends AppCompatActivity implements OnItemSelectedLis
                         if (categoryItemsRecycler.getVisibility() == View.INVISIBLE) {
                             View myView = categoryItemsRecycler;
                             View view = mainLayout;
-                            // Runs only when p.u reports true for the grid view; otherwise the
+                            // Runs only when the grid view is attached to a window; otherwise the
                             // grid stays INVISIBLE.
                             if (ViewCompat.isAttachedToWindow(myView)) {
-                                if (Build.VERSION.SDK_INT >= 21) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                     int cx = (view.getLeft() + view.getRight()) / 2;
                                     int cy = (view.getTop() + view.getBottom()) / 2;
                                     // The reveal is centred on the main layout. The end radius is
@@ -361,8 +361,8 @@ public class MainActivity extends AppCompatActivity implements OnItemSelectedLis
     @Override
     public void onBackPressed() {
         try {
-            LayoutInflater dialogLayout = LayoutInflater.from(MainActivity.this);
-            View dialogView = dialogLayout.inflate(R.layout.dialog_rate_us, null);
+            LayoutInflater inflater = LayoutInflater.from(MainActivity.this);
+            View dialogView = inflater.inflate(R.layout.dialog_rate_us, null);
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(MainActivity.this);
             dialogBuilder.setView(dialogView);
             AlertDialog dialog = dialogBuilder.create();
@@ -387,7 +387,7 @@ public class MainActivity extends AppCompatActivity implements OnItemSelectedLis
         activity = this;
         context = this;
         try {
-            apiHelper = new AppPreferences(this);
+            appPreferences = new AppPreferences(this);
             apiClient = new ApiClient(context);
             toolbar = findViewById(R.id.toolbar);
             backImage = findViewById(R.id.imgBack);
@@ -408,7 +408,7 @@ public class MainActivity extends AppCompatActivity implements OnItemSelectedLis
             loadAds();
             // Categories come from a JSON list saved in preferences. If it is missing or empty,
             // the strip stays empty and no videos load.
-            String categoryJson = apiHelper.get(apiHelper.categoryArrayKey);
+            String categoryJson = appPreferences.get(appPreferences.categoryArrayKey);
             Gson gson = new Gson();
             if (categoryJson != null && !categoryJson.equals("")) {
                 Type listType = new CategoryListTypeToken(this).getType();
@@ -423,8 +423,8 @@ public class MainActivity extends AppCompatActivity implements OnItemSelectedLis
             categoryItemsRecycler = findViewById(R.id.rvCategoryItems);
             // Masking with 15 keeps the screen-size bits of screenLayout. Large and xlarge screens
             // get 3 columns, others 2.
-            boolean isTablet = ((this.context.getResources().getConfiguration().screenLayout & 15) == Configuration.SCREENLAYOUT_SIZE_XLARGE);
-            boolean isLarge = ((this.context.getResources().getConfiguration().screenLayout & 15) == Configuration.SCREENLAYOUT_SIZE_LARGE);
+            boolean isTablet = ((this.context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE);
+            boolean isLarge = ((this.context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE);
             if (isTablet || isLarge) {
                 gridLayoutManager = new GridLayoutManager(context, 3);
                 categoryItemsRecycler.setLayoutManager(gridLayoutManager);

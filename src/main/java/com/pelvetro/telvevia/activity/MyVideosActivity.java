@@ -57,9 +57,9 @@ public class MyVideosActivity extends AppCompatActivity implements VideoSelectio
      * an interstitial is shown.
      */
     public final void handleIntentExtras() {
-        Bundle myIntent = getIntent().getExtras();
-        if (myIntent != null && myIntent.get("from") != null) {
-            fromActivity = myIntent.getString("from");
+        Bundle extras = getIntent().getExtras();
+        if (extras != null && extras.get("from") != null) {
+            fromActivity = extras.getString("from");
             if (fromActivity != null && fromActivity.equals("VideoActivity")) {
                 app.selectedAudio = null;
                 CreateVideoService.lastVideoPath = "";
@@ -173,7 +173,7 @@ public class MyVideosActivity extends AppCompatActivity implements VideoSelectio
         super.onActivityResult(requestCode, resultCode, data);
         // resultCode -1 is Activity.RESULT_OK. Only that result for request 9 is handled.
         switch (resultCode) {
-            case -1:
+            case RESULT_OK:
                 switch (requestCode) {
                     case 9:
                         try {

@@ -59,14 +59,13 @@ public class SearchAudioActivity extends AppCompatActivity {
             activity = this;
             context = this;
             try {
-                Intent extras = getIntent();
-                if (extras != null) {
+                Intent intent = getIntent();
+                if (intent != null) {
                     // The extra must be an ArrayList. If it is absent, the screen starts with an
                     // empty list. A failed cast is logged without stopping the view setup below.
-                    ArrayList<AudioItem> newArray = (ArrayList<AudioItem>) extras.getSerializableExtra("mMusicDatas");
+                    ArrayList<AudioItem> newArray = (ArrayList<AudioItem>) intent.getSerializableExtra("mMusicDatas");
                     if (newArray != null) {
                         audioList = newArray;
-                        int s = audioList.size();
                     }
                 }
             } catch (Exception ex) {

@@ -105,8 +105,8 @@ public class SearchVideoActivity extends AppCompatActivity implements OnItemSele
             headerText.setText("Video Search");
         }
         // Large and xlarge screens get three columns, others two.
-        boolean tablet = (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 4;
-        boolean mediumMobile = (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 3;
+        boolean tablet = (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE;
+        boolean mediumMobile = (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE;
         boolean isTabOrMedium = tablet || mediumMobile;
         if (isTabOrMedium) {
             gridLayoutManager = new GridLayoutManager(context, 3);
@@ -123,15 +123,13 @@ public class SearchVideoActivity extends AppCompatActivity implements OnItemSele
         searchAdapter = new SearchVideoAdapter(context, videoList, this);
         searchRecycler.setAdapter(searchAdapter);
         adContainer = findViewById(R.id.relAdView);
-        AdLoader adLoader = new AdLoader();
-        adLoader.showBanner(context, adContainer);
+        new AdLoader().showBanner(context, adContainer);
         tryAgainButton.setOnClickListener(new NetworkRetryClickListener(this));
         backButton.setOnClickListener(new VideoSearchClearListener(this));
         searchEdit.setOnEditorActionListener(new SearchEditorActionListener(this));
         searchButton.setOnClickListener(new SearchVideoClickListener(this));
         searchEdit.addTextChangedListener(new SearchTextWatcher(this));
-        AdLoader adInter = new AdLoader();
-        adInter.showInterstitial(context);
+        new AdLoader().showInterstitial(context);
     }
 
     @Override
@@ -141,8 +139,7 @@ public class SearchVideoActivity extends AppCompatActivity implements OnItemSele
         // count at 0, the third, sixth and ninth opens show the ad.
         if (MyApplication.videoOpenCount == MyApplication.interstitialInterval) {
             MyApplication.videoOpenCount = 0;
-            AdLoader adLoader = new AdLoader();
-            adLoader.showInterstitial(activity);
+            new AdLoader().showInterstitial(activity);
         } else {
             ++MyApplication.videoOpenCount;
         }
@@ -157,17 +154,17 @@ public class SearchVideoActivity extends AppCompatActivity implements OnItemSele
      * results are cleared and the list hidden before the request, so they never show beside a new
      * search.
      */
-    public static void loadVideos(SearchVideoActivity context1) {
-        context1.isLoading = true;
-        context1.progressBar.setVisibility(View.VISIBLE);
-        context1.tryAgainLayout.setVisibility(View.GONE);
-        context1.searchRecycler.setVisibility(View.INVISIBLE);
-        context1.videoList.clear();
-        context1.searchAdapter.notifyDataSetChanged();
-        ApiClient repository = context1.repository;
-        String query = context1.searchText.trim();
-        String categoryId = context1.categoryId;
-        SearchResponseCallback callback = new SearchResponseCallback(context1);
+    public static void loadVideos(SearchVideoActivity activity) {
+        activity.isLoading = true;
+        activity.progressBar.setVisibility(View.VISIBLE);
+        activity.tryAgainLayout.setVisibility(View.GONE);
+        activity.searchRecycler.setVisibility(View.INVISIBLE);
+        activity.videoList.clear();
+        activity.searchAdapter.notifyDataSetChanged();
+        ApiClient repository = activity.repository;
+        String query = activity.searchText.trim();
+        String categoryId = activity.categoryId;
+        SearchResponseCallback callback = new SearchResponseCallback(activity);
         ApiService apiService = repository.apiService;
         // With no ApiService or no Call, nothing is sent, and the spinner stays visible with
         // isLoading still true.

@@ -81,10 +81,10 @@ public class SettingActivity extends AppCompatActivity {
         myVideosLayout.setOnClickListener(new SafeClickListener() {
             @Override
             public void onSafeClick(View v) {
-                Intent shareIntent = new Intent(activity, MyVideosActivity.class);
+                Intent intent = new Intent(activity, MyVideosActivity.class);
                 // The "from" extra names this screen as the caller.
-                shareIntent.putExtra("from", "SettingActivity");
-                startActivity(shareIntent);
+                intent.putExtra("from", "SettingActivity");
+                startActivity(intent);
             }
 
             @Override

@@ -157,13 +157,13 @@ public class SplashScreenActivity extends AppCompatActivity {
 						// The rationale is offered only when the system says one should be shown,
 						// first for write storage and then for camera. If neither applies, the
 						// user is left on the denial dialog.
-						if (Build.VERSION.SDK_INT >= 23) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 							if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 								dialogHelper.showAlertDialog(activity,"You need to allow access to the permissions",
 										new DialogInterface.OnClickListener() {
 											@Override
 											public void onClick(DialogInterface dialog, int which) {
-												if (Build.VERSION.SDK_INT >= 23) {
+												if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 													requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
 																			Manifest.permission.READ_EXTERNAL_STORAGE,
 																			Manifest.permission.CAMERA},
@@ -176,7 +176,7 @@ public class SplashScreenActivity extends AppCompatActivity {
 										new DialogInterface.OnClickListener() {
 											@Override
 											public void onClick(DialogInterface dialog, int which) {
-												if (Build.VERSION.SDK_INT >= 23) {
+												if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 													requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
 																			Manifest.permission.READ_EXTERNAL_STORAGE,
 																			Manifest.permission.CAMERA},

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
@@ -96,7 +97,7 @@ public class VideoActivity extends AppCompatActivity implements GifSelectionList
     public int capacity = 1;
     public String ffmpegCommand = "", videoName = "", finalVideoPath = "";
     public HttpProxyCacheServer proxyCacheServer;
-    public DialogUtils networkHelper;
+    public DialogUtils dialogUtils;
     public boolean previewPending = false, isDownloading = false;
     public ProgressBar downloadProgressBar;
     public Button cancelButton;
@@ -154,7 +155,7 @@ public class VideoActivity extends AppCompatActivity implements GifSelectionList
                         VideoActivity.this.previewPending = false;
                         if (VideoActivity.this.app.selectedImages.size() > 0 && VideoActivity.this.app.selectedAudio != null) {
                             String bgVideo = VideoActivity.this.videoData.backgroundVideo;
-                            if (VideoActivity.this.networkHelper.isNetworkConnected(VideoActivity.this.context)) {
+                            if (VideoActivity.this.dialogUtils.isNetworkConnected(VideoActivity.this.context)) {
                                 if (VideoActivity.hasWritePermission(VideoActivity.this)) {
                                     if (bgVideo != null && !"".equals(bgVideo)) {
                                         if (!VideoActivity.hasCachedPreview(VideoActivity.this, false)) {
@@ -172,11 +173,11 @@ public class VideoActivity extends AppCompatActivity implements GifSelectionList
                                     VideoActivity.requestWritePermission(VideoActivity.this);
                                 }
                             } else {
-                                VideoActivity.this.networkHelper.showToast(VideoActivity.this.context, "Please Connect to Internet");
+                                VideoActivity.this.dialogUtils.showToast(VideoActivity.this.context, "Please Connect to Internet");
                             }
                         } else if (VideoActivity.this.app.selectedImages.size() > 0) {
                             String bgVideo = VideoActivity.this.videoData.backgroundVideo;
-                            if (VideoActivity.this.networkHelper.isNetworkConnected(VideoActivity.this.context)) {
+                            if (VideoActivity.this.dialogUtils.isNetworkConnected(VideoActivity.this.context)) {
                                 if (VideoActivity.hasWritePermission(VideoActivity.this)) {
                                     if (bgVideo != null && !"".equals(bgVideo)) {
                                         if (!VideoActivity.hasCachedPreview(VideoActivity.this, false)) {
@@ -193,10 +194,10 @@ public class VideoActivity extends AppCompatActivity implements GifSelectionList
                                     VideoActivity.requestWritePermission(VideoActivity.this);
                                 }
                             } else {
-                                VideoActivity.this.networkHelper.showToast(VideoActivity.this.context, "Please Connect to Internet");
+                                VideoActivity.this.dialogUtils.showToast(VideoActivity.this.context, "Please Connect to Internet");
                             }
                         } else if (VideoActivity.this.app.selectedAudio != null) {
-                            if (VideoActivity.this.networkHelper.isNetworkConnected(VideoActivity.this.context)) {
+                            if (VideoActivity.this.dialogUtils.isNetworkConnected(VideoActivity.this.context)) {
                                 if (VideoActivity.hasWritePermission(VideoActivity.this)) {
                                     if (VideoActivity.this.audioPath != null && !"".equals(VideoActivity.this.audioPath)) {
                                         if (!VideoActivity.this.finalVideoPath.equals("") && !VideoActivity.this.finalVideoPath.contains(".temp_audio")) {
@@ -220,7 +221,7 @@ public class VideoActivity extends AppCompatActivity implements GifSelectionList
                                     VideoActivity.requestWritePermission(VideoActivity.this);
                                 }
                             } else {
-                                VideoActivity.this.networkHelper.showToast(VideoActivity.this.context, "Please Connect to Internet");
+                                VideoActivity.this.dialogUtils.showToast(VideoActivity.this.context, "Please Connect to Internet");
                             }
                         }
                     }
@@ -239,7 +240,7 @@ public class VideoActivity extends AppCompatActivity implements GifSelectionList
                     if (!MyApplication.isServiceRunning(VideoActivity.this.context, CreateVideoService.class)) {
                         if (VideoActivity.this.app.selectedImages.size() > 0 && VideoActivity.this.app.selectedAudio != null && VideoActivity.this.finalVideoPath.equals("")) {
                             String bgVideo = VideoActivity.this.videoData.backgroundVideo;
-                            if (VideoActivity.this.networkHelper.isNetworkConnected(VideoActivity.this.context)) {
+                            if (VideoActivity.this.dialogUtils.isNetworkConnected(VideoActivity.this.context)) {
                                 if (VideoActivity.hasWritePermission(VideoActivity.this)) {
                                     if (bgVideo != null && !"".equals(bgVideo)) {
                                         if (!VideoActivity.hasCachedPreview(VideoActivity.this, false)) {
@@ -259,11 +260,11 @@ public class VideoActivity extends AppCompatActivity implements GifSelectionList
                                     VideoActivity.requestWritePermission(VideoActivity.this);
                                 }
                             } else {
-                                VideoActivity.this.networkHelper.showToast(VideoActivity.this.context, "Please Connect to Internet");
+                                VideoActivity.this.dialogUtils.showToast(VideoActivity.this.context, "Please Connect to Internet");
                             }
                         } else if (VideoActivity.this.app.selectedImages.size() > 0 && VideoActivity.this.finalVideoPath.equals("")) {
                             String bgVideo = VideoActivity.this.videoData.backgroundVideo;
-                            if (VideoActivity.this.networkHelper.isNetworkConnected(VideoActivity.this.context)) {
+                            if (VideoActivity.this.dialogUtils.isNetworkConnected(VideoActivity.this.context)) {
                                 if (VideoActivity.hasWritePermission(VideoActivity.this)) {
                                     if (bgVideo != null && !"".equals(bgVideo)) {
                                         if (!VideoActivity.hasCachedPreview(VideoActivity.this, false)) {
@@ -282,10 +283,10 @@ public class VideoActivity extends AppCompatActivity implements GifSelectionList
                                     VideoActivity.requestWritePermission(VideoActivity.this);
                                 }
                             } else {
-                                VideoActivity.this.networkHelper.showToast(VideoActivity.this.context, "Please Connect to Internet");
+                                VideoActivity.this.dialogUtils.showToast(VideoActivity.this.context, "Please Connect to Internet");
                             }
                         } else if (VideoActivity.this.app.selectedAudio != null) {
-                            if (VideoActivity.this.networkHelper.isNetworkConnected(VideoActivity.this.context)) {
+                            if (VideoActivity.this.dialogUtils.isNetworkConnected(VideoActivity.this.context)) {
                                 if (VideoActivity.hasWritePermission(VideoActivity.this)) {
                                     if (VideoActivity.this.audioPath != null && !"".equals(VideoActivity.this.audioPath)) {
                                         if (!VideoActivity.this.finalVideoPath.equals("")) {
@@ -325,14 +326,14 @@ public class VideoActivity extends AppCompatActivity implements GifSelectionList
                                     VideoActivity.requestWritePermission(VideoActivity.this);
                                 }
                             } else {
-                                VideoActivity.this.networkHelper.showToast(VideoActivity.this.context, "Please Connect to Internet");
+                                VideoActivity.this.dialogUtils.showToast(VideoActivity.this.context, "Please Connect to Internet");
                             }
                         } else if (!VideoActivity.this.finalVideoPath.equals("")) {
                             String parentDir = new File(VideoActivity.this.finalVideoPath).getParent() + File.separator;
                             String fileName = new File(VideoActivity.this.finalVideoPath).getName();
                             String targetDir = StorageUtils.appDir.getAbsolutePath() + File.separator;
                             new CopyVideoTask(VideoActivity.this, targetDir, parentDir, fileName).execute();
-                        } else if (VideoActivity.this.networkHelper.isNetworkConnected(VideoActivity.this.context)) {
+                        } else if (VideoActivity.this.dialogUtils.isNetworkConnected(VideoActivity.this.context)) {
                             if (VideoActivity.hasWritePermission(VideoActivity.this)) {
                                 if (VideoActivity.this.audioPath != null && !"".equals(VideoActivity.this.audioPath)) {
                                     if (!VideoActivity.hasCachedPreview(VideoActivity.this, true)) {
@@ -348,7 +349,7 @@ public class VideoActivity extends AppCompatActivity implements GifSelectionList
                                 VideoActivity.requestWritePermission(VideoActivity.this);
                             }
                         } else {
-                            VideoActivity.this.networkHelper.showToast(VideoActivity.this.context, "Please Connect to Internet");
+                            VideoActivity.this.dialogUtils.showToast(VideoActivity.this.context, "Please Connect to Internet");
                         }
                     }
                 } catch (Exception e) {
@@ -391,7 +392,7 @@ public class VideoActivity extends AppCompatActivity implements GifSelectionList
                 application.proxyCacheServer = component;
             }
             this.proxyCacheServer = component;
-            this.networkHelper = new DialogUtils();
+            this.dialogUtils = new DialogUtils();
             Bundle bundle = this.getIntent().getExtras();
             if (bundle != null && bundle.get("videodata") != null) {
                 this.videoData = (Template) bundle.get("videodata");
@@ -410,7 +411,7 @@ public class VideoActivity extends AppCompatActivity implements GifSelectionList
             this.itemVideoLayout = (RelativeLayout) this.findViewById(R.id.relItemVid);
             this.addMusicLayout = (RelativeLayout) this.findViewById(R.id.relAddMusic);
             this.recyclerView = (RecyclerView) this.findViewById(R.id.recyclerViewGif);
-            LinearLayoutManager layoutManager = new LinearLayoutManager(this, 0, false);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
             this.recyclerView.setLayoutManager(layoutManager);
             this.recyclerView.addItemDecoration(new ListSpacingDecoration(
                     this.getResources().getDimensionPixelSize(R.dimen._8sdp)), 0);
@@ -423,9 +424,9 @@ public class VideoActivity extends AppCompatActivity implements GifSelectionList
             if (this.videoData != null) {
                 if (this.videoData.isAudio != null) {
                     if (this.videoData.isAudio) {
-                        this.addMusicLayout.setVisibility(0);
+                        this.addMusicLayout.setVisibility(View.VISIBLE);
                     } else {
-                        this.addMusicLayout.setVisibility(8);
+                        this.addMusicLayout.setVisibility(View.GONE);
                     }
                 }
 
@@ -458,7 +459,7 @@ public class VideoActivity extends AppCompatActivity implements GifSelectionList
                     this.audioPath = this.videoData.getPreviewVideoUrl();
                 }
 
-                if (this.networkHelper.isNetworkConnected(this.context) && hasWritePermission(this)) {
+                if (this.dialogUtils.isNetworkConnected(this.context) && hasWritePermission(this)) {
                     String bgImgUrl = this.videoData.backgroundImage;
                     if (bgImgUrl != null && !"".equals(bgImgUrl)) {
                         String url = "http://203.0.113.10:3002/" + bgImgUrl;
@@ -539,7 +540,7 @@ public class VideoActivity extends AppCompatActivity implements GifSelectionList
             if (!"".equals(CreateVideoService.lastVideoPath)) {
                 this.finalVideoPath = CreateVideoService.lastVideoPath;
                 Bitmap thumb = ThumbnailUtils.createVideoThumbnail(CreateVideoService.lastVideoPath, 2);
-                this.previewLayout.setVisibility(8);
+                this.previewLayout.setVisibility(View.GONE);
                 if (this.processDialog != null && this.processDialog.isShowing()) {
                     this.processDialog.dismiss();
                 }
@@ -578,7 +579,7 @@ public class VideoActivity extends AppCompatActivity implements GifSelectionList
 
     public static boolean hasWritePermission(VideoActivity activity) {
         return ContextCompat.checkSelfPermission(activity.getApplicationContext(),
-                "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
+                "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
     }
 
     public static void requestWritePermission(VideoActivity activity) {
@@ -603,7 +604,7 @@ public class VideoActivity extends AppCompatActivity implements GifSelectionList
                 if (tmp.exists() && tmp.length() > 0L) {
                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                     retriever.setDataSource(activity.context, Uri.fromFile(tmp));
-                    String hasVideo = retriever.extractMetadata(17);
+                    String hasVideo = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO);
                     retriever.release();
                     if ("yes".equals(hasVideo)) {
                         activity.bgVideoPath = tmp.getPath();
@@ -621,7 +622,7 @@ public class VideoActivity extends AppCompatActivity implements GifSelectionList
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             try {
                 if (requestCode == 9) {
                     if (data != null && data.getExtras() != null) {
@@ -634,28 +635,28 @@ public class VideoActivity extends AppCompatActivity implements GifSelectionList
                         }
 
                         this.startService(new Intent(this.getApplicationContext(), ImageCreatorService.class));
-                        this.previewLayout.setVisibility(0);
+                        this.previewLayout.setVisibility(View.VISIBLE);
                         this.previewLayout.setOnTouchListener(new View.OnTouchListener() {
                             @Override
                             public boolean onTouch(View view, MotionEvent event) {
                                 return true;
                             }
                         });
-                        this.videoPlayer.startButton.setVisibility(8);
+                        this.videoPlayer.startButton.setVisibility(View.GONE);
                         if (this.videoProgressBar != null) {
                             this.videoProgressBar.setProgress(0);
                         }
                     }
                 } else if (requestCode == 101) {
                     this.app.initialized = true;
-                    this.previewLayout.setVisibility(0);
+                    this.previewLayout.setVisibility(View.VISIBLE);
                     this.previewLayout.setOnTouchListener(new View.OnTouchListener() {
                         @Override
                         public boolean onTouch(View view, MotionEvent event) {
                             return true;
                         }
                     });
-                    this.videoPlayer.startButton.setVisibility(8);
+                    this.videoPlayer.startButton.setVisibility(View.GONE);
                     if (this.videoProgressBar != null) {
                         this.videoProgressBar.setProgress(0);
                     }
@@ -686,7 +687,7 @@ public class VideoActivity extends AppCompatActivity implements GifSelectionList
                 }
             } else {
                 Bitmap thumb = ThumbnailUtils.createVideoThumbnail(path, 2);
-                this.previewLayout.setVisibility(8);
+                this.previewLayout.setVisibility(View.GONE);
                 if (this.processDialog != null && this.processDialog.isShowing()) {
                     this.processDialog.dismiss();
                 }
@@ -695,7 +696,7 @@ public class VideoActivity extends AppCompatActivity implements GifSelectionList
                     this.downloadDialog.dismiss();
                 }
 
-                this.videoPlayer.startButton.setVisibility(0);
+                this.videoPlayer.startButton.setVisibility(View.VISIBLE);
                 this.videoPlayer.setUp(path, 0, new Object[]{""});
                 this.videoPlayer.thumbImageView.setImageBitmap(thumb);
                 this.videoPlayer.startButton.performClick();
@@ -782,19 +783,19 @@ public class VideoActivity extends AppCompatActivity implements GifSelectionList
         if (requestCode == 123) {
             try {
                 if (grantResults.length > 0) {
-                    if (grantResults[0] == 0) {
-                        this.networkHelper.showToast(this.context, "Permission Granted, Now you can access storage data and camera.");
+                    if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                        this.dialogUtils.showToast(this.context, "Permission Granted, Now you can access storage data and camera.");
                         StorageUtils.getTempBgVideoDir();
                     } else {
-                        this.networkHelper.showCustomDialog(this.context, this.activity, "Ok",
+                        this.dialogUtils.showCustomDialog(this.context, this.activity, "Ok",
                                 "Permission Denied, You cannot access storage data and camera.");
-                        if (Build.VERSION.SDK_INT >= 23
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                                 && this.shouldShowRequestPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE")) {
-                            this.networkHelper.showAlertDialog(this.activity, "You need to allow access to the permissions",
+                            this.dialogUtils.showAlertDialog(this.activity, "You need to allow access to the permissions",
                                     new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
-                                            if (Build.VERSION.SDK_INT >= 23) {
+                                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                                 VideoActivity.this.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 123);
                                             }
                                         }
@@ -1068,9 +1069,9 @@ public class VideoActivity extends AppCompatActivity implements GifSelectionList
             String error = (String) result;
             try {
                 if (!this.mode.equals("save")) {
-                    VideoActivity.this.downloadProgressBar.setVisibility(8);
-                    VideoActivity.this.downloadProgressCircle.setVisibility(0);
-                    VideoActivity.this.cancelButton.setVisibility(8);
+                    VideoActivity.this.downloadProgressBar.setVisibility(View.GONE);
+                    VideoActivity.this.downloadProgressCircle.setVisibility(View.VISIBLE);
+                    VideoActivity.this.cancelButton.setVisibility(View.GONE);
                 }
 
                 this.wakeLock.release();
@@ -1119,7 +1120,7 @@ public class VideoActivity extends AppCompatActivity implements GifSelectionList
             super.onPreExecute();
 
             try {
-                this.wakeLock = ((PowerManager) this.context.getSystemService("power")).newWakeLock(1, this.getClass().getName());
+                this.wakeLock = ((PowerManager) this.context.getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, this.getClass().getName());
                 this.wakeLock.acquire();
                 View dialogView = LayoutInflater.from(VideoActivity.this.context).inflate(R.layout.progress_dialog, null);
                 VideoActivity.this.downloadDialog = new Dialog(VideoActivity.this.activity);
@@ -1166,11 +1167,11 @@ public class VideoActivity extends AppCompatActivity implements GifSelectionList
                 VideoActivity.this.downloadProgressCircle = (CircleProgressBar) dialogView.findViewById(R.id.number_progress_bar);
                 VideoActivity.this.downloadProgressBar = (ProgressBar) dialogView.findViewById(R.id.progressBarDownload);
                 if (this.mode.equals("save")) {
-                    VideoActivity.this.downloadProgressBar.setVisibility(8);
-                    VideoActivity.this.downloadProgressCircle.setVisibility(0);
+                    VideoActivity.this.downloadProgressBar.setVisibility(View.GONE);
+                    VideoActivity.this.downloadProgressCircle.setVisibility(View.VISIBLE);
                 } else {
-                    VideoActivity.this.downloadProgressBar.setVisibility(0);
-                    VideoActivity.this.downloadProgressCircle.setVisibility(8);
+                    VideoActivity.this.downloadProgressBar.setVisibility(View.VISIBLE);
+                    VideoActivity.this.downloadProgressCircle.setVisibility(View.GONE);
                 }
 
                 VideoActivity.this.downloadProgressCircle.setProgress(0);

@@ -149,13 +149,13 @@ public class VideoPlayerActivity extends AppCompatActivity {
 						// The file is shared through the content provider with authority
 						// "com.pelvetro.telvevia.provider". The authority must match the provider
 						// declared for the app, or URI creation fails.
-						Uri apkURI = FileProvider.getUriForFile(
+						Uri videoUri = FileProvider.getUriForFile(
 								context, "com.pelvetro.telvevia.provider", new File(videoPath));
 						Intent shareIntent = new Intent(Intent.ACTION_SEND);
 						shareIntent.setType("video/*");
 						shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Video");
 						shareIntent.putExtra(Intent.EXTRA_TITLE, "Videos");
-						shareIntent.putExtra(Intent.EXTRA_STREAM, apkURI);
+						shareIntent.putExtra(Intent.EXTRA_STREAM, videoUri);
 						// The read grant lets the receiving app open the content URI without
 						// storage permission.
 						shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -179,7 +179,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
 				Bitmap thumbnail = ThumbnailUtils.createVideoThumbnail(
 						this.videoPath, MediaStore.Images.Thumbnails.FULL_SCREEN_KIND);
 
-				this.videoPlayer.setUp(this.videoPath, 0, new Object[]{""});
+				this.videoPlayer.setUp(this.videoPath, JZVideoPlayer.SCREEN_WINDOW_NORMAL, new Object[]{""});
 				this.videoPlayer.thumbImageView.setImageBitmap(thumbnail);
 				this.videoPlayer.startButton.performClick();
 			}else{
