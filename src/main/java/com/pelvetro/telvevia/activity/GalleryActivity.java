@@ -74,10 +74,10 @@ public class GalleryActivity extends AppCompatActivity implements FolderSelectio
     @SuppressLint("StaticFieldLeak")
     public final void loadGalleryImages() {
         // Holds FolderItem entries plus null placeholders for native ad slots, in display order.
-        final ArrayList arrayList = new ArrayList();
+        final ArrayList folders = new ArrayList();
         // Holds the folder paths already seen. It decides whether a row starts a new folder or
         // adds to an existing one.
-        final ArrayList arrayList2 = new ArrayList();
+        final ArrayList folderPaths = new ArrayList();
         new AsyncTask() {
             @Override
             public void onPreExecute() {
@@ -103,24 +103,24 @@ public class GalleryActivity extends AppCompatActivity implements FolderSelectio
                     do {
                         FolderItem folderItem = new FolderItem();
                         query.getString(columnIndexOrThrow);
-                        String string = query.getString(columnIndexOrThrow2);
-                        String string2 = query.getString(columnIndexOrThrow3);
+                        String bucketName = query.getString(columnIndexOrThrow2);
+                        String imagePath = query.getString(columnIndexOrThrow3);
                         query.getString(columnIndexOrThrow4);
                         // The folder key is the parent directory plus a trailing slash. For
                         // example "/a/b/c.jpg" gives "/a/b/". Two images in the same directory
                         // therefore share one entry.
-                        String folderPath = new File(string2).getParentFile().getAbsolutePath() + "/";
+                        String folderPath = new File(imagePath).getParentFile().getAbsolutePath() + "/";
                         // The first image of a folder creates its entry with count 1.
-                        if (!arrayList2.contains(folderPath)) {
-                            arrayList2.add(folderPath);
+                        if (!folderPaths.contains(folderPath)) {
+                            folderPaths.add(folderPath);
                             // name keeps the folder path, which is the key the else-branch matches
                             // on. path keeps the bucket display name.
                             folderItem.name = folderPath;
-                            folderItem.path = string;
-                            folderItem.coverPath = string2;
+                            folderItem.path = bucketName;
+                            folderItem.coverPath = imagePath;
                             folderItem.count++;
-                            arrayList.add(folderItem);
-                            boolean z = false;
+                            folders.add(folderItem);
+                            boolean connected = false;
                             // An ad slot is only considered when at least one network reports
                             // CONNECTED.
                             ConnectivityManager connectivityManager = (ConnectivityManager) GalleryActivity.this.getSystemService("connectivity");
@@ -133,7 +133,7 @@ public class GalleryActivity extends AppCompatActivity implements FolderSelectio
                                         if (i >= length) {
                                             break;
                                         } else if (allNetworkInfo[i].getState() == NetworkInfo.State.CONNECTED) {
-                                            z = true;
+                                            connected = true;
                                             break;
                                         } else {
                                             i++;
@@ -141,7 +141,7 @@ public class GalleryActivity extends AppCompatActivity implements FolderSelectio
                                     }
                                 }
                             }
-                            if (z) {
+                            if (connected) {
                                 SharedPreferences sharedPreferences = GalleryActivity.this.getSharedPreferences("Video_Creator", MODE_PRIVATE);
                                 sharedPreferences.edit();
                                 // "status" must be "true". If "admob_ads" is also "true", the
@@ -150,20 +150,20 @@ public class GalleryActivity extends AppCompatActivity implements FolderSelectio
                                 if (sharedPreferences.getString("status", "") != null && sharedPreferences.getString("status", "").equals("true")) {
                                     if (sharedPreferences.getString("admob_ads", "") == null || !sharedPreferences.getString("admob_ads", "").equals("true")) {
                                         if (sharedPreferences.getString("fb_ads", "") != null && sharedPreferences.getString("fb_ads", "").equals("true")) {
-                                            String string3 = sharedPreferences.getString("fb_native", "");
+                                            String fbNativeId = sharedPreferences.getString("fb_native", "");
                                             // Placeholders count toward size, so every seventh
                                             // position becomes null. At size 6, 6+1 is 7 and 7 % 7
                                             // is 0, so a null goes in at index 6. The next one
                                             // goes in at index 13. The check only runs when a new
                                             // folder is added.
-                                            if (!(string3 == null || string3.equals("")) && (arrayList.size() + 1) % 7 == 0) {
-                                                arrayList.add(null);
+                                            if (!(fbNativeId == null || fbNativeId.equals("")) && (folders.size() + 1) % 7 == 0) {
+                                                folders.add(null);
                                             }
                                         }
                                     } else {
-                                        String string4 = sharedPreferences.getString("native_ad_id", "");
-                                        if (!(string4 == null || string4.equals("")) && (arrayList.size() + 1) % 7 == 0) {
-                                            arrayList.add(null);
+                                        String nativeAdId = sharedPreferences.getString("native_ad_id", "");
+                                        if (!(nativeAdId == null || nativeAdId.equals("")) && (folders.size() + 1) % 7 == 0) {
+                                            folders.add(null);
                                         }
                                     }
                                 }
@@ -172,10 +172,10 @@ public class GalleryActivity extends AppCompatActivity implements FolderSelectio
                             // For an image in a known folder, every matching entry gets count + 1
                             // and takes this image as its cover. The last row read becomes the
                             // cover. The null check skips ad placeholders.
-                            for (int i2 = 0; i2 < arrayList.size(); i2++) {
-                                if (arrayList.get(i2) != null && ((FolderItem) arrayList.get(i2)).name.equals(folderPath)) {
-                                    ((FolderItem) arrayList.get(i2)).coverPath = string2;
-                                    ((FolderItem) arrayList.get(i2)).count++;
+                            for (int i2 = 0; i2 < folders.size(); i2++) {
+                                if (folders.get(i2) != null && ((FolderItem) folders.get(i2)).name.equals(folderPath)) {
+                                    ((FolderItem) folders.get(i2)).coverPath = imagePath;
+                                    ((FolderItem) folders.get(i2)).count++;
                                 }
                             }
                         }
@@ -198,7 +198,7 @@ public class GalleryActivity extends AppCompatActivity implements FolderSelectio
                 GalleryActivity.this.progressBar.setVisibility(View.GONE);
                 // items is the same list given to the adapter in onCreate, so it is filled in
                 // place rather than replaced.
-                GalleryActivity.this.items.addAll(arrayList);
+                GalleryActivity.this.items.addAll(folders);
                 if (GalleryActivity.this.items.size() > 0) {
                     GalleryActivity.this.noDataText.setVisibility(View.GONE);
                     GalleryActivity.this.recyclerView.setVisibility(View.VISIBLE);
